@@ -1,0 +1,24 @@
+package com.zenvavia.pos.jpos.application;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Document that refuses an insert taking its text past the limit.
+ */
+public class JTextFieldLimit extends PlainDocument {
+
+	private int limit;
+
+	public JTextFieldLimit(int limit) {
+		this.limit = limit;
+	}
+
+	@Override
+	public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
+		if (str != null && getLength() + str.length() <= limit) {
+			super.insertString(offset, str, attr);
+		}
+	}
+}
