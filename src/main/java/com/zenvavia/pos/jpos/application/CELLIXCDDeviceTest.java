@@ -402,8 +402,9 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener {
 		txtBoxDuration.setText("1000");
 		txtBoxDelay.setText("1000");
 
-		// Checks only that no beep field is blank; the digit filter already rules out non-numeric
-		// text. Fields are checked in order and the first blank one stops the chain.
+		// Checks that no beep field is blank; the digit filter already rules out non-numeric
+		// text. Fields are checked in order and the first blank one stops the chain. Good input
+		// goes to waitForDrawerClose.
 		btnWaitClose.addActionListener(new ActionListener() {
 
 			@Override
@@ -421,6 +422,15 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener {
 				if (bError) {
 					JOptionPane.showMessageDialog(null, "Input string was not in a correct format ", "Cash Drawer Test",
 							JOptionPane.INFORMATION_MESSAGE);
+					return;
+				}
+				try {
+					objCDrawer.waitForDrawerClose(Integer.parseInt(txtBoxBeepTimeOut.getText()),
+							Integer.parseInt(txtBoxFrequency.getText()), Integer.parseInt(txtBoxDuration.getText()),
+							Integer.parseInt(txtBoxDelay.getText()));
+				} catch (JposException ex) {
+					JOptionPane.showMessageDialog(null, "Exception: " + ex.getMessage(), "Failed",
+							JOptionPane.ERROR_MESSAGE);
 				}
 
 			}

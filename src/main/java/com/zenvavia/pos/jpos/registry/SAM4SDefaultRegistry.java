@@ -19,9 +19,9 @@ public class SAM4SDefaultRegistry {
         // Logical device name
         jposEntry.addProperty("logicalName", "test");
         // Factory creator
-        jposEntry.addProperty("serviceInstanceFactoryClass", "com.zenvavia.pos.jpos.SAM4SJposServiceInstanceFactory");
+        jposEntry.addProperty("serviceInstanceFactoryClass", "com.zenvavia.pos.jpos.service.SAM4SJposServiceInstanceFactory");
         // JavaPOS service
-        jposEntry.addProperty("serviceClass", "com.zenvavia.pos.jpos.DeviceService");
+        jposEntry.addProperty("serviceClass", "com.zenvavia.pos.jpos.service.SAM4SPrinterService");
         // Device details
         jposEntry.addProperty("vendorName", "Acme Devices Ltd");
         jposEntry.addProperty("vendorURL", "http://www.pos-vendor.example/");

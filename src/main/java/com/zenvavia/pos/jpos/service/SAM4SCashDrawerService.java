@@ -247,7 +247,7 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
 
     @Override
     public void setDeviceEnabled(boolean i) throws JposException {
-
+        objSam4sIOutil.deviceEnabled = i;
     }
 
     @Override
