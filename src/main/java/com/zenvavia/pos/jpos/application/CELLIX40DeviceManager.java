@@ -871,10 +871,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 	private void LoadTree(TreeSelectionEvent e) {
 
-		// Clear the device table...
 		boolean isParent = false;
-
-		deviceTable.tableChanged(new TableModelEvent(deviceTable.getModel()));
 
 		objCELLIX40DeviceTest.SetLogicalName("");
 		objCELLIXCDDeviceTest.SetLogicalName("");
@@ -887,6 +884,9 @@ public class CELLIX40DeviceManager implements Runnable {
 		TreePath newPath = (TreePath) e.getNewLeadSelectionPath();
 
 		if (newPath != null) {
+			// Clear the device table...
+			deviceTable.tableChanged(new TableModelEvent(deviceTable.getModel()));
+
 			newNode = (DefaultMutableTreeNode) newPath
 					.getLastPathComponent();
 
@@ -1838,13 +1838,16 @@ public class CELLIX40DeviceManager implements Runnable {
 							|| !"Cash Drawer".equalsIgnoreCase(newNode
 									.toString())) {
 
-						for (int j = 0; j < PSONode.getChildCount(); j++) {
+						// A device selected in the tree is under its own category node.
+						DefaultMutableTreeNode categoryNode = selectedDeviceName
+								.startsWith("ELLIXCD") ? cashNode : PSONode;
+						for (int j = 0; j < categoryNode.getChildCount(); j++) {
 
-							if ((PSONode.getChildAt(j).toString())
+							if ((categoryNode.getChildAt(j).toString())
 									.equals(selectedDeviceName)) {
 
 								treeModel
-										.removeNodeFromParent((MutableTreeNode) PSONode
+										.removeNodeFromParent((MutableTreeNode) categoryNode
 												.getChildAt(j));
 							}
 
@@ -2179,14 +2182,16 @@ public class CELLIX40DeviceManager implements Runnable {
 							// Cash drawer configuration
 							if ("ELLIXCD".equals(temp)) {
 
-								objCashDrawerConfig.SetLogicalName(strName);
-								objCashDrawerConfig.actionPerformed(arg0);
+								CELLIXCDConfig cdConfig = new CELLIXCDConfig(frame);
+								cdConfig.SetLogicalName(strName);
+								cdConfig.actionPerformed(arg0);
 
 							} else { // Device configuration
 
 								// Device config - table right click
-								objCELLIX40DeviceConfig.SetLogicalName(strName);
-								objCELLIX40DeviceConfig.actionPerformed(arg0);
+								CELLIX40DeviceConfig deviceConfig = new CELLIX40DeviceConfig(frame);
+								deviceConfig.SetLogicalName(strName);
+								deviceConfig.actionPerformed(arg0);
 							}
 						}
 
