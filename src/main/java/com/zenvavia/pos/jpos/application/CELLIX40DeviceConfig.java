@@ -350,9 +350,8 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 				// Every entry is expected to carry a DeviceName property. An entry without one
 				// makes this toString call throw.
 				String devName = entry.getPropertyValue("DeviceName").toString();
-				// Entries are matched here by DeviceName, whereas getJPOSEntryValues matches by
-				// logicalName. logicalName is captured only from an entry that carries a Type, and
-				// SaveConfiguration later looks up the entry by that value.
+				// Entries are matched here by DeviceName, as SaveConfiguration does, whereas
+				// getJPOSEntryValues matches by logicalName.
 				if(entry.getPropertyValue("Type") != null && m_deviceName.equals(devName)){
 					m_DeviceType = entry.getPropertyValue("Type").toString();
 					logicalName = entry.getLogicalName();
@@ -482,8 +481,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 			// state of the panels again.
 			commTypeCombo.setSelectedIndex(0);
 		}else if ("IEEE1284".equals(deviceType)){
-			// Reads the same Port property used for serial devices. SaveConfiguration stores the
-			// LPT port already decremented, so a stored 0 gives index -1 here.
+			// Reads the same 1-based Port property used for serial devices.
 			portNoObj.setSelectedIndex(Integer.parseInt(m_serialPort)-1);
 			portNoObj.setEnabled(true);
 			baudratelistObj.setEnabled(false);
@@ -515,9 +513,9 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 	}
 	
 	/**
-	 * Writes the chosen settings into the entry whose logicalName property equals the logicalName
-	 * field, then saves through the service loader's registry. If no entry matches, nothing is
-	 * written and nothing is reported.
+	 * Writes the chosen settings into every entry (one for each LDN) whose DeviceName property
+	 * equals the device name, then saves through the service loader's registry. If no entry
+	 * matches, nothing is written and nothing is reported.
 	 */
 	private void SaveConfiguration(){
 		
@@ -555,10 +553,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
         Enumeration entriesEnum = reg.getEntries();
 		while(entriesEnum.hasMoreElements()) { 
 	           JposEntry entry = (JposEntry)entriesEnum.nextElement();
-	           // Every entry is expected to carry a logicalName property. An entry without one
-	           // makes this toString call throw.
-	           String name = entry.getPropertyValue("logicalName").toString();
-	           if(name.equals(logicalName)){
+	           if(m_deviceName.equals(entry.getPropertyValue("DeviceName"))){
 	        	   
 	        		if(m_DeviceType.equals("ETH")){
 	        			entry.modifyPropertyValue("EthernetPort", m_ipPort);
@@ -570,12 +565,10 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 		        		entry.modifyPropertyValue("Databits","");
 		        		entry.modifyPropertyValue("stopbits","");
 	    			}else if (m_DeviceType.equals("IEEE1284")){
-	    				// The LPT port is stored 0-based, so combo "2" is saved as 1. The path is
-	    				// always /dev/lp0 whatever the port.
-	    				int nPortNo = Integer.parseInt(m_serialPort);
-	    				nPortNo--;
+	    				// The LPT port keeps the 1-based value. The path is always /dev/lp0 whatever
+	    				// the port.
 	    				entry.modifyPropertyValue("Path", "/dev/lp0");
-	    				entry.modifyPropertyValue("Port", nPortNo);
+	    				entry.modifyPropertyValue("Port", m_serialPort);
 	    				entry.modifyPropertyValue("Baudrate", "");
 	    				entry.modifyPropertyValue("Parity", "");
 	    				entry.modifyPropertyValue("Databits", "");
@@ -603,22 +596,17 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 		        			entry.modifyPropertyValue("IPAdress", "");
 		        	}
 	    			entry.modifyPropertyValue("Type", m_DeviceType);
-					// Converts back to the combo label so the description and table text read
-					// ETHERNET or LPT instead of the stored names.
-					if ("ETH".equals(m_DeviceType)){
-						m_DeviceType = "ETHERNET";
-					}else if ("IEEE1284".equals(m_DeviceType)){
-						m_DeviceType = "LPT";
-					}
-	    			entry.modifyPropertyValue("Description","ELLIX40 for "+ m_DeviceType);
-	    			registry.modifyJposEntry(logicalName, entry);
+					// The description and table text use the combo label, ETHERNET or LPT instead
+					// of the stored names.
+	    			entry.modifyPropertyValue("Description","ELLIX40 for "+ commTypeCombo.getSelectedItem());
+	    			registry.modifyJposEntry(entry.getLogicalName(), entry);
 	    			// Refresh the JAva Table 
 	    			new CELLIX40DeviceManager();
 	    			
 	    			// Updates column 1 of the selected row only. With no row selected, the table
 	    			// text is left unchanged.
 	    			if (CELLIX40DeviceManager.deviceTable.getSelectedRow()!=-1) {
-		    			CELLIX40DeviceManager.deviceModel.setValueAt("ELLIX40 for "+ m_DeviceType, CELLIX40DeviceManager.deviceTable.getSelectedRow(), 1);
+		    			CELLIX40DeviceManager.deviceModel.setValueAt("ELLIX40 for "+ commTypeCombo.getSelectedItem(), CELLIX40DeviceManager.deviceTable.getSelectedRow(), 1);
 	    			} 
 	    			try {
 						// A save failure is only printed to the stack trace. The caller still
@@ -627,9 +615,6 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-	    			// Stops at the first match, so only one entry with a given logical name is
-	    			// changed.
-	    			break;
 	           }
 		}
 	}

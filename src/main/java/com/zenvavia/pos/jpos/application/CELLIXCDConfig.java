@@ -32,8 +32,10 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import jpos.config.JposEntry;
+import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntryRegistry;
 import jpos.config.simple.xml.SimpleXmlRegPopulator;
+import jpos.loader.JposServiceLoader;
 
 /**
  * This class is dedicated to produce device configuration gateway.
@@ -41,6 +43,7 @@ import jpos.config.simple.xml.SimpleXmlRegPopulator;
 public class CELLIXCDConfig extends JDialog implements ActionListener {
     private String m_logicalName = null;
     private String m_SetInstalledDevice = null;
+    private JComboBox<String> pList = null;
     public CELLIXCDConfig(JFrame parent){
         super(parent, true);
     }
@@ -100,8 +103,9 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
             applyButton.addActionListener(new ActionListener(){
                 @Override
                 public void actionPerformed(ActionEvent applyButton){
-                    // Apply only reports success and hides the dialog; none of the pin, pulse
-                    // time, drawer or printer choices are read here.
+                    // Apply stores the installed printer; the pin, pulse time and drawer choices
+                    // are read by nothing, so they are not stored.
+                    SaveConfiguration();
                     JOptionPane.showMessageDialog(null, "Configurations are saved Successfully ...!!!", "Success", JOptionPane.INFORMATION_MESSAGE);
                     setVisible(false);
                 }
@@ -236,7 +240,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
             // Sorting gives a stable, alphabetical combo list; with no printers found the combo
             // box is empty and nothing is preselected.
             Arrays.sort(list);//to sort the list
-            JComboBox<String> pList = new JComboBox<>(list);
+            pList = new JComboBox<>(list);
             pcombo.add(printerLabel);
             pcombo.add(pList);
             // m_SetInstalledDevice is a field and is never reset, so a value from an earlier call
@@ -265,6 +269,26 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 
             // The dialog is modal, so this call blocks until it is hidden or disposed.
             this.setVisible(true);
+        }
+    }
+
+    /**
+     * Stores the chosen printer as InstalledDevice in every registry entry of this cash drawer,
+     * then saves through the service loader's registry.
+     */
+    private void SaveConfiguration(){
+        JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
+        Enumeration entriesEnum = registry.getEntries();
+        while (entriesEnum.hasMoreElements()) {
+            JposEntry entry = (JposEntry) entriesEnum.nextElement();
+            if (m_logicalName.equals(entry.getPropertyValue("DeviceName"))) {
+                entry.modifyPropertyValue("InstalledDevice", pList.getSelectedItem().toString());
+            }
+        }
+        try {
+            registry.save();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
