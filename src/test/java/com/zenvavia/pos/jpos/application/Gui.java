@@ -68,13 +68,22 @@ public class Gui {
 	 * The showing dialog with this title that holds a button with this text.
 	 */
 	static JDialog dialog(String title, String buttonText) throws Exception {
+		return (JDialog) window(title, buttonText, false);
+	}
+
+	/**
+	 * The showing window, a frame or a dialog, with this title that holds a button with this text
+	 * and, when asked, an option pane.
+	 */
+	static Window window(String title, String buttonText, boolean optionPane) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			JDialog found = onEdt(() -> {
+			Window found = onEdt(() -> {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()
-							&& title.equals(((JDialog) window).getTitle())
-							&& button((JDialog) window, buttonText) != null) {
-						return (JDialog) window;
+					String text = window instanceof java.awt.Dialog ? ((java.awt.Dialog) window).getTitle()
+							: window instanceof java.awt.Frame ? ((java.awt.Frame) window).getTitle() : null;
+					if (window.isShowing() && title.equals(text) && button(window, buttonText) != null
+							&& all(window, JOptionPane.class).isEmpty() != optionPane) {
+						return window;
 					}
 				}
 				return null;
@@ -84,7 +93,7 @@ public class Gui {
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no dialog '" + title + "' with '" + buttonText + "'");
+		throw new AssertionError("no window '" + title + "' with '" + buttonText + "'");
 	}
 
 	static AbstractButton button(Container root, String text) {
@@ -125,7 +134,7 @@ public class Gui {
 	 * Waits for the option pane with this title, answers it and returns its message.
 	 */
 	static String answer(String title, String buttonText) throws Exception {
-		JDialog pane = dialog(title, buttonText);
+		Window pane = window(title, buttonText, true);
 		String message = onEdt(() -> all(pane, JOptionPane.class).get(0).getMessage().toString());
 		click(pane, buttonText);
 		return message;

@@ -104,15 +104,7 @@ public class PrinterServiceTest {
 
 	@Test
 	public void printsABitmapAndRefusesAFileThatIsNoBitmap() throws Exception {
-		File bmp = File.createTempFile("logo", ".bmp");
-		byte[] data = new byte[58];
-		data[0] = 'B';
-		data[1] = 'M';
-		data[2] = 58;
-		data[14] = 40;
-		data[18] = 1;
-		data[22] = 1;
-		Files.write(bmp.toPath(), data);
+		File bmp = TestRegistry.bitmap(1);
 		File text = File.createTempFile("notes", ".bmp");
 		Files.write(text.toPath(), "not a bitmap".getBytes());
 		openFront();

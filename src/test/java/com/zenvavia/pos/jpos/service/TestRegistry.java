@@ -59,4 +59,20 @@ public class TestRegistry {
 		List<String> lines = Files.readAllLines(log().toPath());
 		return lines.subList(mark, lines.size());
 	}
+
+	/**
+	 * A BMP file of one size in both directions: its 58 bytes hold the headers alone.
+	 */
+	public static File bitmap(int size) throws Exception {
+		File bmp = File.createTempFile("logo", ".bmp");
+		byte[] data = new byte[58];
+		data[0] = 'B';
+		data[1] = 'M';
+		data[2] = 58;
+		data[14] = 40;
+		data[18] = (byte) size;
+		data[22] = (byte) size;
+		Files.write(bmp.toPath(), data);
+		return bmp;
+	}
 }

@@ -1,0 +1,88 @@
+package com.zenvavia.pos.jpos.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LDNTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Gui.startDeviceManager();
+		Gui.confirm(Gui.addDevice(0, "SERIAL", "Front"));
+	}
+
+	private static int rows() throws Exception {
+		return Gui.onEdt(() -> CELLIX40DeviceManager.LDNModel.getRowCount());
+	}
+
+	/**
+	 * Rename LDN from the LDN table's popup, then edits the cell as a double click does.
+	 */
+	private static void rename(int row, String name) throws Exception {
+		JTable table = CELLIX40DeviceManager.LDNTable;
+		Gui.press(table, row, false);
+		Gui.press(table, row, true);
+		Gui.popupItem("Rename LDN");
+		Gui.onEdt(() -> null);
+		Gui.later(() -> {
+			Rectangle cell = table.getCellRect(row, 0, true);
+			table.editCellAt(row, 0, new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+			((JTextField) table.getEditorComponent()).setText(name);
+			table.getCellEditor().stopCellEditing();
+		});
+	}
+
+	@Test
+	public void addsRenamesAndDeletesLDNs() throws Exception {
+		Gui.addLDN("ELLIX40 - 1", "Side");
+		assertEquals(2, rows());
+		assertTrue(Gui.registry().contains("logicalName=\"Side\""));
+
+		Gui.menu("File", "Add LDN");
+		CELLIX40AddLDN add = (CELLIX40AddLDN) Gui.dialog("Add LDN", "OK");
+		Gui.click(add, "OK");
+		assertTrue(Gui.answer("Error", "OK").startsWith("Please enter LDN name to proceed."));
+		Gui.type(add.ldnTextBox, "SIDE");
+		Gui.click(add, "OK");
+		assertTrue(Gui.answer("Error", "OK").startsWith("The LDN name 'SIDE' already exists."));
+		Gui.click(add, "Cancel");
+
+		rename(1, "");
+		assertEquals("LDN name should not be empty.", Gui.answer("Error", "OK"));
+		rename(1, "A name too long!");
+		assertEquals("LDN name length should not be more than 15 characters.", Gui.answer("Error", "OK"));
+		rename(1, "front");
+		assertTrue(Gui.answer("Error", "OK").startsWith("The LDN name 'front' already exists."));
+		assertEquals("Side", Gui.onEdt(() -> CELLIX40DeviceManager.LDNModel.getValueAt(1, 0)));
+		rename(1, "Counter");
+		Gui.onEdt(() -> null);
+		assertTrue(Gui.registry().contains("logicalName=\"Counter\""));
+		assertFalse(Gui.registry().contains("\"Side\""));
+
+		Gui.press(CELLIX40DeviceManager.LDNTable, 1, false);
+		Gui.menu("File", "Delete LDN");
+		Gui.answer("Confirm", "Yes");
+		Gui.onEdt(() -> null);
+		assertEquals(1, rows());
+		assertFalse(Gui.registry().contains("\"Counter\""));
+
+		Gui.press(CELLIX40DeviceManager.LDNTable, 0, false);
+		Gui.menu("File", "Delete LDN");
+		Gui.answer("Confirm", "Yes");
+		Gui.onEdt(() -> null);
+		assertNull(Gui.node(CELLIX40DeviceManager.PSONode, "ELLIX40 - 1"));
+		assertFalse(Gui.registry().contains("\"Front\""));
+	}
+}
