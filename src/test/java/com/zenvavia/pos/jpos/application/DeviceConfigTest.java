@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Enumeration;
 
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,5 +104,35 @@ public class DeviceConfigTest {
 		Gui.answer("Success", "OK");
 		assertEquals("SERIAL", entry("Back").getPropertyValue("Type"));
 		assertEquals("/dev/ttyS3", entry("Back").getPropertyValue("Path"));
+	}
+
+	@Test
+	public void printerConfigChecksAndStoresAnEthernetAddress() throws Exception {
+		JDialog config = openConfig("ELLIX40 - 2");
+		Gui.select(config, "ETHERNET");
+		IPTextField ip = Gui.all(config, IPTextField.class).get(0);
+		JTextField port = null;
+		for (JTextField field : Gui.all(config, JTextField.class)) {
+			if (field != ip && field.getColumns() == 4) {
+				port = field;
+			}
+		}
+		Gui.click(config, "Apply");
+		assertEquals("Please enter IP Address to proceed ", Gui.answer("Error", "OK"));
+		Gui.type(ip, "10.0.0");
+		Gui.click(config, "Apply");
+		assertEquals("Please enter a valid IPAddress to proceed ", Gui.answer("Error", "OK"));
+		Gui.type(ip, "127.0.0.1");
+		Gui.type(port, "99999");
+		Gui.click(config, "Apply");
+		assertTrue(Gui.answer("Error", "OK").startsWith("Please enter a valid Port No to proceed. "));
+		Gui.type(port, "9100");
+		Gui.click(config, "Apply");
+		Gui.answer("Success", "OK");
+		assertEquals("127.0.0.1:9100", entry("Back").getPropertyValue("Path"));
+
+		JDialog again = openConfig("ELLIX40 - 2");
+		assertEquals("127.0.0.1", Gui.onEdt(() -> Gui.all(again, IPTextField.class).get(0).getIPString()));
+		Gui.click(again, "Cancel");
 	}
 }
