@@ -106,6 +106,7 @@ public class PrinterServiceTest {
 	public void printsABitmapAndRefusesAFileThatIsNoBitmap() throws Exception {
 		File bmp = TestRegistry.bitmap(1);
 		File text = File.createTempFile("notes", ".bmp");
+		text.deleteOnExit();
 		Files.write(text.toPath(), "not a bitmap".getBytes());
 		openFront();
 		int mark = TestRegistry.mark();

@@ -65,6 +65,7 @@ public class TestRegistry {
 	 */
 	public static File bitmap(int size) throws Exception {
 		File bmp = File.createTempFile("logo", ".bmp");
+		bmp.deleteOnExit();
 		byte[] data = new byte[58];
 		data[0] = 'B';
 		data[1] = 'M';
