@@ -21,6 +21,10 @@ public class AddDeviceTest {
 	@Test
 	public void addsPrintersAndACashDrawerAndRefusesBadInput() throws Exception {
 		assertTrue(new File(Gui.HOME, "LDNjpos.xml").exists());
+		CELLIX40AddDevice early = Gui.addDevice(1, "ELLIX", "Till");
+		Gui.click(early, "Next >");
+		assertEquals("Please insert a POS Printer before inserting Cash Drawer.", Gui.answer("Error", "OK"));
+		Gui.click(early, "Cancel");
 
 		Gui.confirm(Gui.addDevice(0, "SERIAL", "Front"));
 		assertTrue(Gui.registry().contains("logicalName=\"Front\""));
