@@ -60,6 +60,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
         objSam4sIOutil.deviceOpen = true;
         Sam4sIOutil.printCount = 0;
         outputID = 0;
+        asyncMode = false;
         clearOutput();
         objSam4sIOutil.open(logicalname, cb);
     }
@@ -74,6 +75,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
      */
     @Override
     public void release() throws JposException {
+        asyncMode = false;
         clearOutput();
         objSam4sIOutil.release();
     }
@@ -261,11 +263,10 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
     }
 
     /**
-     * Drops what is still queued and ends async mode and an open transaction.
+     * Drops what is still queued and ends an open transaction.
      */
     @Override
     public void clearOutput() throws JposException {
-        asyncMode = false;
         transaction = false;
         transactionQueue.clear();
         synchronized (outputQueue) {
