@@ -1125,13 +1125,16 @@ public class CELLIX40DeviceManager implements Runnable {
 			// device are removed with it.
 			if (!hasElement) {
 
-				for (int j = 0; j < PSONode.getChildCount(); j++) {
+				// The device's node is under its own category node.
+				DefaultMutableTreeNode categoryNode = deviceSelected
+						.startsWith("ELLIXCD") ? cashNode : PSONode;
+				for (int j = 0; j < categoryNode.getChildCount(); j++) {
 
-					if ((PSONode.getChildAt(j).toString())
+					if ((categoryNode.getChildAt(j).toString())
 							.equals(deviceSelected)) {
 
 						treeModel
-								.removeNodeFromParent((MutableTreeNode) PSONode
+								.removeNodeFromParent((MutableTreeNode) categoryNode
 										.getChildAt(j));
 					}
 
@@ -2158,12 +2161,21 @@ public class CELLIX40DeviceManager implements Runnable {
 				if (deviceTable.getSelectedRow() == -1) {
 					return;
 				}
-				// The name is captured when the popup opens, so the menu actions use this row even
-				// if the selection changes later.
-				final String strName = deviceTable.getValueAt(
-						deviceTable.getSelectedRow(), 0).toString();
 
 				if (e.isPopupTrigger()) {
+					// Get the source of the click
+					JTable source = (JTable) e.getSource();
+					int row = source.rowAtPoint(e.getPoint());
+					int column = source.columnAtPoint(e.getPoint());
+
+					if (!source.isRowSelected(row))
+						source.changeSelection(row, column, false, false);
+
+					// The name is read once the selection has moved to the row the popup is
+					// opened on, so the menu actions use this row.
+					final String strName = deviceTable.getValueAt(
+							deviceTable.getSelectedRow(), 0).toString();
+
 					popup = new JPopupMenu();
 
 					JMenuItem deleteItem = new JMenuItem("Delete Device");
@@ -2224,13 +2236,6 @@ public class CELLIX40DeviceManager implements Runnable {
 					});
 
 					popup.add(addLDNItem);
-					// Get the source of the click
-					JTable source = (JTable) e.getSource();
-					int row = source.rowAtPoint(e.getPoint());
-					int column = source.columnAtPoint(e.getPoint());
-
-					if (!source.isRowSelected(row))
-						source.changeSelection(row, column, false, false);
 
 					popup.show(e.getComponent(), e.getX(), e.getY());
 

@@ -95,6 +95,7 @@ public class DeviceConfigTest {
 		Gui.popupItem("Device Config");
 		Gui.click(Gui.dialog("Device Configuration", "Apply"), "Cancel");
 
+		Gui.press(CELLIX40DeviceManager.deviceTable, 0, false);
 		Gui.press(CELLIX40DeviceManager.deviceTable, 1, true);
 		Gui.popupItem("Device Config");
 		JDialog config = Gui.dialog("Device Configuration", "Apply");

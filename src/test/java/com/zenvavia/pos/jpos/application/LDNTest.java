@@ -46,6 +46,15 @@ public class LDNTest {
 
 	@Test
 	public void addsRenamesAndDeletesLDNs() throws Exception {
+		Gui.confirm(Gui.addDevice(1, "ELLIX", "Till"));
+		Gui.selectNode(Gui.node(CELLIX40DeviceManager.cashNode, "ELLIXCD - 1"));
+		Gui.press(CELLIX40DeviceManager.LDNTable, 0, false);
+		Gui.menu("File", "Delete LDN");
+		Gui.answer("Confirm", "Yes");
+		Gui.onEdt(() -> null);
+		assertNull(Gui.node(CELLIX40DeviceManager.cashNode, "ELLIXCD - 1"));
+		assertFalse(Gui.registry().contains("\"Till\""));
+
 		Gui.addLDN("ELLIX40 - 1", "Side");
 		assertEquals(2, rows());
 		assertTrue(Gui.registry().contains("logicalName=\"Side\""));
