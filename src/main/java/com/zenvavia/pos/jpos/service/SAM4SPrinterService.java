@@ -216,12 +216,14 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
     }
 
     /**
-     * The barcode type is a SAM4SConstant BARCODE_TYPE code, passed in the first argument.
+     * The barcode type is a SAM4SConstant BARCODE_TYPE code, passed in the first argument. It is
+     * queued before the data, so that any type reaches the library, which refuses one it doesn't
+     * know.
      */
     @Override
     public void printBarCode(int barcodeType, String data, int symbology, int height, int width, int alignment,
             int textPosition) throws JposException {
-        output(data, barcodeType);
+        output(barcodeType + " " + data, DATA_BARCODE);
     }
 
     /**
@@ -338,7 +340,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
     }
 
     /**
-     * The data type is a DATA_* code, or a barcode type for a barcode.
+     * The data type is a DATA_* code; a barcode's data starts with its type.
      */
     private void print(int dataType, String data) throws JposException {
         if (dataType == DATA_TEXT) {
@@ -351,8 +353,9 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
             } else {
                 objSam4sIOutil.FeedAndCutPaper();
             }
-        } else {
-            objSam4sIOutil.PrintBarcode(dataType, data);
+        } else if (dataType == DATA_BARCODE) {
+            int split = data.indexOf(' ');
+            objSam4sIOutil.PrintBarcode(Integer.parseInt(data.substring(0, split)), data.substring(split + 1));
         }
     }
 

@@ -18,6 +18,7 @@ import com.zenvavia.pos.jpos.sam4sconstants.SAM4SConstant;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 import jpos.events.StatusUpdateEvent;
 
 public class PrinterServiceTest {
@@ -126,6 +127,14 @@ public class PrinterServiceTest {
 		} catch (JposException e) {
 			assertEquals(109, e.getErrorCode());
 		}
+		try {
+			printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "123", POSPrinterConst.PTR_BCS_Code39, 0, 0, 0, 0);
+			fail("a barcode of an unknown type was printed");
+		} catch (JposException e) {
+			assertEquals(111, e.getErrorCode());
+			assertEquals(2, e.getErrorCodeExtended());
+		}
+		assertEquals(1, TestRegistry.linesSince(mark).size());
 	}
 
 	@Test
