@@ -8,6 +8,8 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -21,6 +23,7 @@ import javax.swing.JTextField;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
 
@@ -34,14 +37,24 @@ public class CELLIX40CashTest extends JDialog implements ActionListener {
 	
 	public CELLIX40CashTest(JFrame parent) {
 		super(parent, true);	
+		// Closing the dialog closes the device it opened.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent event) {
+				closeDevice();
+			}
+		});
 		
 	}
 
 	/**
-	 * Builds the UI on every call and then blocks in setVisible(true) until the dialog is hidden.
+	 * Builds the UI anew on every call and then blocks in setVisible(true) until the dialog is
+	 * hidden.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
+
+		getContentPane().removeAll();
 
 		// Basic JDialog settup
 
@@ -162,17 +175,19 @@ public class CELLIX40CashTest extends JDialog implements ActionListener {
 					// This must run before the POSPrinter is created, so that the jpos loader
 					// reads the sam4s registry file.
 					System.setProperty("jpos.config.populatorFile", System.getenv("HOME") + "/sam4sjpos.xml");
+					// Pressing Open again closes the earlier instance before replacing it.
+					closeDevice();
 					posPrinter = new POSPrinter();
 
 					// Opens the logical name "test" whatever LDN is shown. A JposException is only
-					// printed, and "Device Selected" is printed either way. Pressing Open again
-					// replaces the earlier instance without closing it.
+					// printed, and closes what was opened.
 					posPrinter.open("test");
 					posPrinter.claim(0);
+					System.out.println("Device Selected");
 				} catch (JposException e) {
 					e.printStackTrace();
+					closeDevice();
 				}
-				System.out.println("Device Selected");
 			}
 		});
 
@@ -242,6 +257,19 @@ public class CELLIX40CashTest extends JDialog implements ActionListener {
 
 		this.setVisible(true);
 
+	}
+
+	/**
+	 * Closes the device when it is open; closing releases a claim.
+	 */
+	private void closeDevice() {
+		try {
+			if (posPrinter != null && posPrinter.getState() != JposConst.JPOS_S_CLOSED) {
+				posPrinter.close();
+			}
+		} catch (JposException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

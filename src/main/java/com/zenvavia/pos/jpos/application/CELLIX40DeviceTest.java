@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
@@ -32,6 +34,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
 import jpos.POSPrinterConst;
@@ -102,7 +105,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 				  setIconImage(logoIcon.getImage()); 
 				  getContentPane().setBackground(Color.WHITE);
 				  // Hiding rather than disposing keeps this dialog and posPrinter for reuse; the
-				  // device is only closed through OK or Close.
+				  // close box closes the device as OK does.
 				  setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 				  setResizable(false);
 				  setLayout(new BorderLayout(5, 0));
@@ -265,7 +268,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 					    public void actionPerformed(ActionEvent arg0) {
 					
 					    	try {
-					    		posPrinter.checkHealth(0);
+					    		posPrinter.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
 							} catch (JposException e) {
 								e.printStackTrace();
 							}  	    	
@@ -280,9 +283,10 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 					    	boolean bSelected;  	  
 					    	bSelected = transactionCheck.isSelected();
 							try {
-								// The checkbox state is passed as 1 when selected and 0 when
-								// cleared.
-								posPrinter.transactionPrint((bSelected ? 1 : 0), 0);
+								// Selecting the checkbox opens a transaction and clearing it
+								// prints what was held.
+								posPrinter.transactionPrint(POSPrinterConst.PTR_S_RECEIPT,
+										(bSelected ? POSPrinterConst.PTR_TP_TRANSACTION : POSPrinterConst.PTR_TP_NORMAL));
 							} catch (JposException e) {
 								e.printStackTrace();
 							}  	    	
@@ -313,8 +317,15 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 				      @Override
 				       public void actionPerformed(ActionEvent event) {
 				    	  
-				    	// This only changes the UI. No device-enable call is made here, so
-				    	// "Claimed/Enabled" reflects the checkbox, not the printer.
+				    	// The printer is enabled or disabled with the checkbox; a refusal puts
+				    	// the checkbox back.
+				    	try {
+				    		posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+				    	} catch (JposException e) {
+				    		deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+				    		JOptionPane.showMessageDialog(null,"Exception: "+e.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
+				    		return;
+				    	}
 				    	if(!deveiceEnableCheck.isSelected()){
 				    		statusTxt.setText("Claimed");
 					    	innerPanel.setEnabled(false);
@@ -368,9 +379,9 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 				    	
 						    try
 						    {		int nBarCodeType = 0;
-								// The string chosen in the combo box is mapped to the numeric
-								// barcode type passed to printBarCode. The names here must match
-								// printCombolist exactly, or the type stays 0.
+								// The string chosen in the combo box is mapped to the JavaPOS
+								// symbology passed to printBarCode. The names here must match
+								// printCombolist exactly, or the symbology stays 0.
 								String strBarCodeItem = printCombo.getSelectedItem().toString();
 								// "Unknown" is index 0, the default after release or close, and it
 								// blocks printing until a real type is picked.
@@ -380,35 +391,36 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 							       	return;
 								}
 								 if (strBarCodeItem.equals("Upca"))
-									nBarCodeType = 257;
+									nBarCodeType = POSPrinterConst.PTR_BCS_UPCA;
 								 else if (strBarCodeItem.equals("Upce"))
-									nBarCodeType = 258;
+									nBarCodeType = POSPrinterConst.PTR_BCS_UPCE;
 								 else if (strBarCodeItem.equals("ITF"))
-									nBarCodeType = 261;
+									nBarCodeType = POSPrinterConst.PTR_BCS_ITF;
 								 else if (strBarCodeItem.equals("Codabar"))
-									nBarCodeType = 262;
+									nBarCodeType = POSPrinterConst.PTR_BCS_Codabar;
 								 else if (strBarCodeItem.equals("Code39"))
-									nBarCodeType = 263;
+									nBarCodeType = POSPrinterConst.PTR_BCS_Code39;
 								 else if (strBarCodeItem.equals("Code93"))
-									nBarCodeType = 264;
+									nBarCodeType = POSPrinterConst.PTR_BCS_Code93;
 								 else if (strBarCodeItem.equals("Code128"))
-									nBarCodeType = 265;
+									nBarCodeType = POSPrinterConst.PTR_BCS_Code128;
 								 else if (strBarCodeItem.equals("Ean8"))
-								 	nBarCodeType = 259;
+								 	nBarCodeType = POSPrinterConst.PTR_BCS_EAN8;
 								 else if (strBarCodeItem.equals("Ean13"))
-								 	nBarCodeType = 260;
+								 	nBarCodeType = POSPrinterConst.PTR_BCS_EAN13;
 								 else if (strBarCodeItem.equals("Pdf417"))
-								     nBarCodeType = 273;
+								     nBarCodeType = POSPrinterConst.PTR_BCS_PDF417;
 								 else if (strBarCodeItem.equals("QRCode"))
-								     nBarCodeType = 272;
+								     nBarCodeType = POSPrinterConst.PTR_BCS_QRCODE;
 							   
-								 // The barcode is printed with the text as data and all size,
-								 // alignment and position arguments set to 0.
-								 posPrinter.printBarCode(nBarCodeType, txtToPrint, 0, 0, 0, 0, 0);
+								 // The barcode is printed on the receipt with the text as data and
+								 // all size, alignment and position arguments set to 0.
+								 posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, txtToPrint, nBarCodeType, 0, 0, 0, 0);
 							}
 							catch (JposException e1) 
 							{
 	    						   e1.printStackTrace();
+	    						   JOptionPane.showMessageDialog(null,"Exception: "+e1.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
 							}  
 						    
 							
@@ -436,7 +448,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 						    }
 						 try 
 						 {
-								posPrinter.printNormal(0,txtToPrint);
+								posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT,txtToPrint);
 						 } 
 						 catch (JposException e) 
 						 {
@@ -474,7 +486,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 									statusTxt.setText("Outputid: "+0);
 						    	// Unlike printNormal, an exception here is only shown in a dialog,
 						    	// not printed to the console.
-						    	posPrinter.printImmediate(0,txtToPrint);
+						    	posPrinter.printImmediate(POSPrinterConst.PTR_S_RECEIPT,txtToPrint);
 						    } catch (JposException e) {
 						    	JOptionPane.showMessageDialog(null,"Exception: "+e.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
 						}
@@ -537,6 +549,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 																bmpFilePath, -11, -2);
 								   } catch (JposException e) {
 									   e.printStackTrace();
+									   JOptionPane.showMessageDialog(null,"Exception: "+e.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
 								   }
 							}
 					      }
@@ -556,6 +569,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 								// On success only Claim is offered next, which keeps the open,
 								// claim, enable order; on failure the buttons stay as they were.
 								posPrinter.open(m_ldnName);
+								// Reset so that a device reopened after Close is closed again by OK.
+								bDeviceClosed = false;
 								claimButton.setEnabled(true);
 								openButton.setEnabled(false);
 								statusTxt.setText("Opened");
@@ -676,9 +691,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 							@Override
 							public void actionPerformed(ActionEvent event) {
 								try {
-									// Closes only when open succeeded and Close was never pressed.
-									// bDeviceClosed is never reset by a later Open, so after a
-									// close and reopen OK leaves the device open.
+									// Closes only when open succeeded and Close was not pressed
+									// since the last Open.
 									if((!bDeviceClosed) && posPrinter != null && bDeviceOpened) {
 										posPrinter.close();
 									}
@@ -688,6 +702,12 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 								setVisible(false);
 							}
 						});	      
+					addWindowListener(new WindowAdapter() {
+							@Override
+							public void windowClosing(WindowEvent event) {
+								okButton.doClick();
+							}
+						});
 			      outerPanel.add(printerTest);
 			      outerPanel.add(printerText);
 				  // The layout is replaced after the two panels were added, so the outer panel

@@ -38,9 +38,9 @@ public class CELLIX40SampleApp implements Runnable
 	    sampleWindow.setTitle ("SAM4S JPOS Printer");
 	    ImageIcon logoIcon = new ImageIcon ("img/app_logo.png");
 	    sampleWindow.setIconImage (logoIcon.getImage());
-	    // HIDE_ON_CLOSE only hides the frame, and Exit does the same, so neither call ends the JVM
-	    // when this window is dismissed.
-	    sampleWindow.setDefaultCloseOperation (WindowConstants.HIDE_ON_CLOSE);
+	    // Closing the window disposes it, as Exit does, so the JVM ends when this window is
+	    // dismissed.
+	    sampleWindow.setDefaultCloseOperation (WindowConstants.DISPOSE_ON_CLOSE);
 	    sampleWindow.setResizable (false);
 	    
 	    JPanel outerPanel = new JPanel ();
@@ -135,7 +135,7 @@ public class CELLIX40SampleApp implements Runnable
 			{
 				public void actionPerformed (ActionEvent e)
 				{
-					sampleWindow.setVisible (false);
+					sampleWindow.dispose ();
 				}
 			}
 		);

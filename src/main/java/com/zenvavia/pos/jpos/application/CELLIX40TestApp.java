@@ -8,6 +8,8 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -27,8 +29,10 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 /** CELLIX40TestApp class used designing the home screen , screen title, icon image and click action of buttons.**/
 
@@ -53,8 +57,8 @@ public class CELLIX40TestApp implements Runnable  {
 		ImageIcon logoIcon = new ImageIcon("img/app_logo.png");
 		appWindow.setIconImage(logoIcon.getImage());
 		appWindow.getContentPane().setBackground(Color.WHITE);
-		// HIDE_ON_CLOSE only hides the frame; it neither closes the printer nor ends the process.
-		appWindow.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		// Closing the window closes the printer as OK does, and disposing it ends the process.
+		appWindow.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		appWindow.setResizable(false); 
 		appWindow.setLayout(new BorderLayout(5, 0));
 		
@@ -211,8 +215,7 @@ public class CELLIX40TestApp implements Runnable  {
 
 			public void actionPerformed(ActionEvent arg0) {
 				try {
-					// The argument 0 is passed unchanged to checkHealth as the level.
-					posPrinter.checkHealth(0);
+					posPrinter.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
 				} catch (JposException e) {
 					e.printStackTrace();
 				}
@@ -222,9 +225,10 @@ public class CELLIX40TestApp implements Runnable  {
 			public void actionPerformed(ActionEvent e) {
 		        boolean bSelected = transactionCheck.isSelected();
 				try {
-					// The checked state becomes the control code, 1 when checked and 0 when not,
-					// on station 0.
-					posPrinter.transactionPrint((bSelected?1:0), 0);
+					// Checking opens a transaction on the receipt and unchecking prints what was
+					// held.
+					posPrinter.transactionPrint(POSPrinterConst.PTR_S_RECEIPT,
+							(bSelected ? POSPrinterConst.PTR_TP_TRANSACTION : POSPrinterConst.PTR_TP_NORMAL));
 				} catch (JposException e2) {
 					e2.printStackTrace();
 				}
@@ -244,8 +248,15 @@ public class CELLIX40TestApp implements Runnable  {
 		
 		deveiceEnableCheck.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Unchecking only greys out the print controls. No enable or disable call reaches
-				// the printer here, so the status text reflects the UI alone.
+				// The printer is enabled or disabled with the checkbox, and the print controls
+				// follow; a refusal puts the checkbox back.
+				try {
+					posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+				} catch (JposException e1) {
+					deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+					JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				if(!deveiceEnableCheck.isSelected()) {
 					statusTxt.setText("Claimed");
 					innerPanel.setEnabled(false);
@@ -293,7 +304,7 @@ public class CELLIX40TestApp implements Runnable  {
 		    		return;
 		    	}
 		    	try { 
-		    		// If a combo item matches no branch, 0 is passed to printBarCode unchanged.
+		    		// If a combo item matches no branch, symbology 0 is passed to printBarCode.
 		    		int nBarCodeType = 0;
 		    	    String strBarCodeItem = printCombo.getSelectedItem().toString();
 		    	    if(strBarCodeItem.equals("Unknown")) {
@@ -301,33 +312,32 @@ public class CELLIX40TestApp implements Runnable  {
 		    	    	return;
 		    	    }
 		    	    else if(strBarCodeItem.equals("Upca")) {	    	    
-		    	    	// Symbology codes 0x0101 to 0x0111 are sent as they are. QRCode (0x0110)
-		    	    	// comes before PDF417 (0x0111) in code order, but after it in the list.
-		    	    	nBarCodeType = 0x0101; //UPC_A
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_UPCA; //UPC_A
 		    	    } else if (strBarCodeItem.equals("Upce")) {
-		    	    	nBarCodeType = 0x0102; //UPC_E
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_UPCE; //UPC_E
 		    	    } else if (strBarCodeItem.equals("ITF")) {
-		    	    	nBarCodeType = 0x0105; //ITF
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_ITF; //ITF
 		    	    } else if (strBarCodeItem.equals("Codabar")) {
-		    	    	nBarCodeType = 0x0106; //Codabar
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_Codabar; //Codabar
 		    	    } else if (strBarCodeItem.equals("Code39")) {
-		    	    	nBarCodeType = 0x0107; //Code39
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_Code39; //Code39
 		    	    } else if (strBarCodeItem.equals("Code93")) {
-		    	    	nBarCodeType = 0x0108; //Code93
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_Code93; //Code93
 		    	    } else if (strBarCodeItem.equals("Code128")) {
-		    	    	nBarCodeType = 0x0109; //Code128
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_Code128; //Code128
 		    	    } else if (strBarCodeItem.equals("Ean8")) {
-		    	    	nBarCodeType = 0x0103; //EAN8
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_EAN8; //EAN8
 		    	    } else if (strBarCodeItem.equals("Ean13")) {
-		    	    	nBarCodeType = 0x0104; //EAN13
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_EAN13; //EAN13
 		    	    } else if (strBarCodeItem.equals("Pdf417")) {
-		    	    	nBarCodeType = 0x0111; //PDF417
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_PDF417; //PDF417
 		    	    }
 		    	    else if (strBarCodeItem.equals("QRCode")) {
-		    	    	nBarCodeType = 0x0110; //QR Code
+		    	    	nBarCodeType = POSPrinterConst.PTR_BCS_QRCODE; //QR Code
 		    	    }
-		    	    // Station, height, width, alignment and text position are all passed as 0.
-		    	    posPrinter.printBarCode(nBarCodeType, txtToPrint, 0, 0, 0, 0, 0);
+		    	    // Printed on the receipt; height, width, alignment and text position are all
+		    	    // passed as 0.
+		    	    posPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT, txtToPrint, nBarCodeType, 0, 0, 0, 0);
 		    	} catch (JposException e1) {
 					e1.printStackTrace();
 				}
@@ -353,7 +363,7 @@ public class CELLIX40TestApp implements Runnable  {
 		    	
 		       
 		        try {
-		        	posPrinter.printNormal(0, txtToPrint);
+		        	posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, txtToPrint);
 		        } catch (JposException exp) {
 		            exp.printStackTrace();
 		            JOptionPane.showMessageDialog(null, "Exception: " + exp.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
@@ -380,7 +390,7 @@ public class CELLIX40TestApp implements Runnable  {
 		    		if (asyncModeCheck.isSelected()) {
 		    			statusTxt.setText("Outputid: 0");
 		    		}
-		    		posPrinter.printImmediate(0,txtToPrint);
+		    		posPrinter.printImmediate(POSPrinterConst.PTR_S_RECEIPT,txtToPrint);
 		        }
 		        catch(JposException exp) {
 		        	JOptionPane.showMessageDialog(null, "Exception: " + exp.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
@@ -550,6 +560,12 @@ public class CELLIX40TestApp implements Runnable  {
 				} catch (JposException ignored) {
 					
 				}
+			}
+		});
+		appWindow.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				okButton.doClick();
 			}
 		});
 		outerPanel.add(printerTest);

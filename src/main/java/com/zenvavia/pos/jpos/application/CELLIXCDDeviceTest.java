@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
@@ -27,6 +29,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import jpos.CashDrawer;
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntryRegistry;
@@ -113,8 +116,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener {
 		setIconImage(icon.getImage());
 
 		getContentPane().setBackground(Color.WHITE);
-		// HIDE_ON_CLOSE keeps the device open if the window's close box is used; only the OK
-		// button closes it.
+		// The window's close box closes the device as the OK button does.
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setResizable(false);
 
@@ -441,19 +443,29 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					objCDrawer.checkHealth(0);
+					objCDrawer.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
 				} catch (JposException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed",
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
 
-		// The checkbox mirrors the enabled state only in the UI; no setDeviceEnabled call is made
-		// here. Unchecking drops back to the Claimed state.
+		// The drawer is enabled or disabled with the checkbox; a refusal puts the checkbox back.
+		// Unchecking drops back to the Claimed state.
 		devStatusChkBx.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				try {
+					objCDrawer.setDeviceEnabled(devStatusChkBx.isSelected());
+				} catch (JposException ex) {
+					devStatusChkBx.setSelected(!devStatusChkBx.isSelected());
+					JOptionPane.showMessageDialog(null, "Exception: " + ex.getMessage(), "Failed",
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				if (!devStatusChkBx.isSelected()) {
 					lblValueDevStat.setText("Claimed");
 					pnlGroupBoxContainer.setEnabled(false);
@@ -637,6 +649,13 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener {
 				dispose();
 			}
 		});
+		addWindowListener(new WindowAdapter() {
+
+			@Override
+			public void windowClosing(WindowEvent e) {
+				btnClose.doClick();
+			}
+		});
 
 		btnOpenCashDrawer.addActionListener(new ActionListener() {
 
@@ -646,6 +665,8 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener {
 					objCDrawer.openDrawer();
 				} catch (JposException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed",
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});

@@ -10,7 +10,8 @@ import jpos.config.simple.SimpleEntry;
 import jpos.loader.JposServiceLoader;
 
 /**
- * Writes one JavaPOS entry for the printer service into the XML registry file, then exits.
+ * Writes one JavaPOS entry for the printer service into the XML registry file, then exits; a file
+ * it can't write ends it with an error.
  */
 public class SAM4SDefaultRegistry {
     static private void createJposEntry(){
@@ -41,10 +42,11 @@ public class SAM4SDefaultRegistry {
         Vector<JposEntry> entryV = new Vector<JposEntry>(1, 1);
         entryV.addElement(jposEntry);
         Enumeration<JposEntry> entryList = entryV.elements();
-        // Save jpos entry into storage file
+        // Save jpos entry into storage file; a failure ends the tool with the error
         try {
             populator.save(entryList, "sam4sjpos.xml");
         }catch (Exception e){
+            throw new IllegalStateException("sam4sjpos.xml was not written", e);
         }
     }
     public static void main(String[] args){

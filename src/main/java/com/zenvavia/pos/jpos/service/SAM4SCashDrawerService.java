@@ -113,8 +113,8 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
     }
 
     /**
-     * Pulses both drawer outputs, A then B, with the same on/off times. There is no claim or
-     * enabled check here.
+     * Pulses both drawer outputs, A then B, with the same on/off times. The claim and enabled
+     * checks are Sam4sIOutil's.
      */
     @Override
     public void openDrawer() throws JposException {
@@ -129,7 +129,7 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
 
     @Override
     public void checkHealth(int i) throws JposException {
-        objSam4sIOutil.CheckHealth();
+        objSam4sIOutil.CheckHealth(i);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.zenvavia.pos.jpos.sam4sconstants.SAM4SConstant;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 import jpos.events.StatusUpdateEvent;
 import jpos.services.EventCallbacks;
@@ -88,7 +89,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void checkHealth(int level) throws JposException {
-        objSam4sIOutil.CheckHealth();
+        objSam4sIOutil.CheckHealth(level);
     }
 
     @Override
@@ -204,6 +205,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void printNormal(int station, String data) throws JposException {
+        checkStation(station);
         output(data, DATA_TEXT);
     }
 
@@ -212,18 +214,51 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
      */
     @Override
     public void printImmediate(int station, String data) throws JposException {
+        checkStation(station);
         objSam4sIOutil.PrintText(data);
     }
 
     /**
-     * The barcode type is a SAM4SConstant BARCODE_TYPE code, passed in the first argument. It is
-     * queued before the data, so that any type reaches the library, which refuses one it doesn't
-     * know.
+     * The symbology's SAM4SConstant BARCODE_TYPE code is queued before the data, so that any
+     * symbology reaches the library, which refuses one it doesn't know.
      */
     @Override
-    public void printBarCode(int barcodeType, String data, int symbology, int height, int width, int alignment,
+    public void printBarCode(int station, String data, int symbology, int height, int width, int alignment,
             int textPosition) throws JposException {
-        output(barcodeType + " " + data, DATA_BARCODE);
+        checkStation(station);
+        output(barcodeType(symbology) + " " + data, DATA_BARCODE);
+    }
+
+    /**
+     * The library's barcode type for a PTR_BCS_* symbology; any other value is passed on as it is.
+     */
+    static int barcodeType(int symbology) {
+        switch (symbology) {
+            case POSPrinterConst.PTR_BCS_UPCA:
+                return BARCODE_TYPE_UPCA;
+            case POSPrinterConst.PTR_BCS_UPCE:
+                return BARCODE_TYPE_UPCE;
+            case POSPrinterConst.PTR_BCS_EAN8:
+                return BARCODE_TYPE_EAN8;
+            case POSPrinterConst.PTR_BCS_EAN13:
+                return BARCODE_TYPE_EAN13;
+            case POSPrinterConst.PTR_BCS_ITF:
+                return BARCODE_TYPE_ITF;
+            case POSPrinterConst.PTR_BCS_Codabar:
+                return BARCODE_TYPE_CODABAR;
+            case POSPrinterConst.PTR_BCS_Code39:
+                return BARCODE_TYPE_CODE39;
+            case POSPrinterConst.PTR_BCS_Code93:
+                return BARCODE_TYPE_CODE93;
+            case POSPrinterConst.PTR_BCS_Code128:
+                return BARCODE_TYPE_CODE128;
+            case POSPrinterConst.PTR_BCS_QRCODE:
+                return BARCODE_TYPE_QRCODE;
+            case POSPrinterConst.PTR_BCS_PDF417:
+                return BARCODE_TYPE_PDF417;
+            default:
+                return symbology;
+        }
     }
 
     /**
@@ -236,16 +271,18 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void printBitmap(int station, String fileName, int width, int alignment) throws JposException {
+        checkStation(station);
         output(fileName, DATA_IMAGE);
     }
 
     /**
-     * 1 in the first argument opens a transaction and 0 ends it; the output collected meanwhile is
-     * then printed in order, queued in async mode.
+     * PTR_TP_TRANSACTION opens a transaction and PTR_TP_NORMAL ends it; the output collected
+     * meanwhile is then printed in order, queued in async mode.
      */
     @Override
     public void transactionPrint(int station, int control) throws JposException {
-        if (station == 1) {
+        checkStation(station);
+        if (control == POSPrinterConst.PTR_TP_TRANSACTION) {
             transaction = true;
             return;
         }
@@ -279,13 +316,27 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
     }
 
     /**
-     * Prints, queues or collects one item, as the mode asks. Queued output needs a claimed device
-     * as printed output does.
+     * The receipt is the printer's one station.
+     */
+    private static void checkStation(int station) throws JposException {
+        if (station != POSPrinterConst.PTR_S_RECEIPT) {
+            Sam4sIOutil.resultCode = 106;
+            throw new JposException(106, "Station Not Supported.");
+        }
+    }
+
+    /**
+     * Prints, queues or collects one item, as the mode asks. Queued output needs a claimed and
+     * enabled device as printed output does.
      */
     private void output(String data, int dataType) throws JposException {
         if (!objSam4sIOutil.claimed) {
             Sam4sIOutil.resultCode = 103;
             throw new JposException(103, "Device Not Claimed.");
+        }
+        if (!objSam4sIOutil.deviceEnabled) {
+            Sam4sIOutil.resultCode = 105;
+            throw new JposException(105, "Device Not Enabled");
         }
         if (transaction) {
             transactionQueue.addOutputData(data, dataType);

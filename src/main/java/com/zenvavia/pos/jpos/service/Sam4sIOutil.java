@@ -112,9 +112,13 @@ public class Sam4sIOutil implements JposConst {
     }
 
     /**
-     * Reads the printer status and keeps a health text for getCheckHealthText.
+     * Reads the printer status and keeps a health text for getCheckHealthText. The level is one of
+     * JPOS_CH_INTERNAL, JPOS_CH_EXTERNAL and JPOS_CH_INTERACTIVE.
      */
-    public void CheckHealth() throws JposException {
+    public void CheckHealth(int level) throws JposException {
+        if (level != JPOS_CH_INTERNAL && level != JPOS_CH_EXTERNAL && level != JPOS_CH_INTERACTIVE) {
+            throw error(JPOS_E_ILLEGAL, 0);
+        }
         int status = ioLib.SAM4S_GetPrinterStatus(device());
         check(status < 0 ? status : 0);
         if (status == 0) {
@@ -167,11 +171,15 @@ public class Sam4sIOutil implements JposConst {
     }
 
     /**
-     * The claimed device; a device call without one is JPOS_E_NOTCLAIMED.
+     * The claimed device; a device call without one is JPOS_E_NOTCLAIMED, and one while the device
+     * is not enabled JPOS_E_DISABLED.
      */
     private Pointer device() throws JposException {
         if (!claimed || device == null) {
             throw error(JPOS_E_NOTCLAIMED, 0);
+        }
+        if (!deviceEnabled) {
+            throw error(JPOS_E_DISABLED, 0);
         }
         return device;
     }

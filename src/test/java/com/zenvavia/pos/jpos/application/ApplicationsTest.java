@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -14,8 +15,15 @@ import com.zenvavia.pos.jpos.service.TestRegistry;
 
 public class ApplicationsTest {
 
+	private static void closeBox(Window window) throws Exception {
+		Gui.onEdt(() -> {
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+	}
+
 	@Test
-	public void sampleAppShowsItsMessagesAndHidesOnExit() throws Exception {
+	public void sampleAppShowsItsMessagesAndIsDisposedOnExitAndClose() throws Exception {
 		CELLIX40SampleApp.main(new String[0]);
 		Window sample = Gui.window("SAM4S JPOS Printer", "Exit", false);
 		for (int i = 1; i <= 4; i++) {
@@ -24,7 +32,12 @@ public class ApplicationsTest {
 		}
 		Gui.click(sample, "Exit");
 		Gui.onEdt(() -> null);
-		assertFalse(Gui.onEdt(sample::isShowing));
+		assertFalse(Gui.onEdt(sample::isDisplayable));
+
+		CELLIX40SampleApp.main(new String[0]);
+		Window again = Gui.window("SAM4S JPOS Printer", "Exit", false);
+		closeBox(again);
+		assertFalse(Gui.onEdt(again::isDisplayable));
 	}
 
 	@Test
@@ -47,15 +60,26 @@ public class ApplicationsTest {
 		Gui.click(app, "Print Normal");
 		Gui.select(app, "Code39");
 		Gui.click(app, "Print Barcode");
+		Gui.click(app, "Transaction");
 		Gui.click(app, "Feed and Cut");
+		Gui.click(app, "Print Immediate");
+		Gui.click(app, "Transaction");
+		Gui.click(app, "CheckHealth Interactive");
 		Gui.click(app, "Close");
-		Gui.onEdt(() -> null);
+		Gui.click(app, "Open");
+		Gui.click(app, "Claim");
+		closeBox(app);
 
 		List<String> lines = TestRegistry.linesSince(mark);
 		assertEquals("OPEN /dev/ttyS2 flags=0", lines.get(0));
 		assertEquals("TEXT /dev/ttyS2 encoding=0 \"Sale\"", lines.get(1));
 		assertEquals("BARCODE /dev/ttyS2 type=0x107 \"Sale\"", lines.get(2));
-		assertEquals("FEED_CUT /dev/ttyS2", lines.get(3));
-		assertEquals("CLOSE /dev/ttyS2", lines.get(4));
+		assertEquals("TEXT /dev/ttyS2 encoding=0 \"Sale\"", lines.get(3));
+		assertEquals("FEED_CUT /dev/ttyS2", lines.get(4));
+		assertEquals("STATUS /dev/ttyS2", lines.get(5));
+		assertEquals("CLOSE /dev/ttyS2", lines.get(6));
+		assertEquals("OPEN /dev/ttyS2 flags=0", lines.get(7));
+		assertEquals("CLOSE /dev/ttyS2", lines.get(8));
+		assertFalse(Gui.onEdt(app::isDisplayable));
 	}
 }

@@ -3,6 +3,7 @@ package com.zenvavia.pos.jpos.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
 
@@ -42,6 +43,19 @@ public class DeviceTestWindowsTest {
 		JCheckBox box = (JCheckBox) Gui.onEdt(() -> Gui.button(dialog, text));
 		Gui.onEdt(() -> {
 			box.doClick();
+			return null;
+		});
+	}
+
+	/**
+	 * Closes the dialog with its close box, once Close and Open and Claim have reopened the device.
+	 */
+	private static void reopenAndCloseBox(JDialog dialog) throws Exception {
+		Gui.click(dialog, "Close");
+		Gui.click(dialog, "Open");
+		Gui.click(dialog, "Claim");
+		Gui.onEdt(() -> {
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
 	}
@@ -100,9 +114,7 @@ public class DeviceTestWindowsTest {
 		assertEquals("Outputid: 1", waitForLabel(test, "Outputid: 1"));
 		Gui.click(test, "CheckHealth Interactive");
 		Gui.click(test, "Release");
-		Gui.click(test, "Close");
-		Gui.click(test, "OK");
-		Gui.onEdt(() -> null);
+		reopenAndCloseBox(test);
 
 		List<String> lines = TestRegistry.linesSince(mark);
 		assertEquals(5, held);
@@ -113,6 +125,7 @@ public class DeviceTestWindowsTest {
 		assertEquals("IMAGE /dev/ttyS0 width=2 height=2 bytes=58", lines.get(4));
 		assertEquals("FEED_CUT /dev/ttyS0", lines.get(5));
 		assertTrue(lines.contains("STATUS /dev/ttyS0"));
+		assertEquals("OPEN /dev/ttyS0 flags=0", lines.get(lines.size() - 2));
 		assertEquals("CLOSE /dev/ttyS0", lines.get(lines.size() - 1));
 	}
 
@@ -133,9 +146,7 @@ public class DeviceTestWindowsTest {
 		Gui.type(timeout, "1000");
 		Gui.click(test, "Wait for Drawer Close");
 		Gui.click(test, "Release");
-		Gui.click(test, "Close");
-		Gui.click(test, "OK");
-		Gui.onEdt(() -> null);
+		reopenAndCloseBox(test);
 
 		List<String> lines = TestRegistry.linesSince(mark);
 		assertEquals("OPEN /dev/ttyS0 flags=0", lines.get(0));
@@ -143,5 +154,7 @@ public class DeviceTestWindowsTest {
 		assertEquals("DRAWER_B /dev/ttyS0 on=1000 off=1000", lines.get(2));
 		assertEquals("STATUS /dev/ttyS0", lines.get(3));
 		assertEquals("CLOSE /dev/ttyS0", lines.get(4));
+		assertEquals("OPEN /dev/ttyS0 flags=0", lines.get(5));
+		assertEquals("CLOSE /dev/ttyS0", lines.get(6));
 	}
 }

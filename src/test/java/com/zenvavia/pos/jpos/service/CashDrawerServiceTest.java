@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jpos.CashDrawer;
+import jpos.JposConst;
 import jpos.JposException;
 
 public class CashDrawerServiceTest {
@@ -31,7 +32,7 @@ public class CashDrawerServiceTest {
 		drawer.setDeviceEnabled(true);
 		assertTrue(drawer.getDeviceEnabled());
 		drawer.openDrawer();
-		drawer.checkHealth(0);
+		drawer.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
 		assertTrue(drawer.getCheckHealthText().endsWith("Successful"));
 		drawer.waitForDrawerClose(1000, 1000, 1000, 1000);
 		drawer.release();
@@ -46,7 +47,7 @@ public class CashDrawerServiceTest {
 	}
 
 	@Test
-	public void refusesADrawerWithoutAClaimedDevice() throws Exception {
+	public void refusesADrawerWithoutAClaimedAndEnabledDevice() throws Exception {
 		CashDrawer drawer = new CashDrawer();
 		drawer.open("Till");
 		try {
@@ -56,9 +57,15 @@ public class CashDrawerServiceTest {
 			assertEquals(103, e.getErrorCode());
 		}
 		drawer.claim(0);
+		try {
+			drawer.openDrawer();
+			fail("opened the drawer before enable");
+		} catch (JposException e) {
+			assertEquals(105, e.getErrorCode());
+		}
 		drawer.release();
 		try {
-			drawer.checkHealth(0);
+			drawer.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
 			fail("checked health after release");
 		} catch (JposException e) {
 			assertEquals(103, e.getErrorCode());

@@ -14,8 +14,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.zenvavia.pos.jpos.sam4sconstants.SAM4SConstant;
-
 import jpos.JposException;
 import jpos.POSPrinter;
 import jpos.POSPrinterConst;
@@ -43,14 +41,15 @@ public class PrinterServiceTest {
 	private void openFront() throws JposException {
 		printer.open("Front");
 		printer.claim(0);
+		printer.setDeviceEnabled(true);
 	}
 
 	@Test
 	public void printsTextBarcodeAndCutInOrder() throws Exception {
 		int mark = TestRegistry.mark();
 		openFront();
-		printer.printNormal(0, "Hello");
-		printer.printBarCode(SAM4SConstant.BARCODE_TYPE_EAN13, "4901234567894", 0, 0, 0, 0, 0);
+		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Hello");
+		printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "4901234567894", POSPrinterConst.PTR_BCS_EAN13, 0, 0, 0, 0);
 		printer.cutPaper(0);
 		printer.cutPaper(1);
 		printer.close();
@@ -71,9 +70,9 @@ public class PrinterServiceTest {
 		openFront();
 		printer.setAsyncMode(true);
 		int mark = TestRegistry.mark();
-		printer.printNormal(0, "first");
+		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "first");
 		assertEquals(1, printer.getOutputID());
-		printer.printNormal(0, "second");
+		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "second");
 		assertEquals(2, printer.getOutputID());
 
 		for (String id : new String[] { "1", "2" }) {
@@ -90,13 +89,13 @@ public class PrinterServiceTest {
 	public void transactionHoldsOutputUntilItEnds() throws Exception {
 		openFront();
 		int mark = TestRegistry.mark();
-		printer.transactionPrint(1, 0);
-		printer.printNormal(0, "held");
+		printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_TRANSACTION);
+		printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "held");
 		printer.cutPaper(0);
-		printer.printImmediate(0, "now");
+		printer.printImmediate(POSPrinterConst.PTR_S_RECEIPT, "now");
 		assertEquals(1, TestRegistry.linesSince(mark).size());
 
-		printer.transactionPrint(0, 0);
+		printer.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_NORMAL);
 		List<String> lines = TestRegistry.linesSince(mark);
 		assertEquals("TEXT /dev/ttyS0 encoding=0 \"now\"", lines.get(0));
 		assertEquals("TEXT /dev/ttyS0 encoding=0 \"held\"", lines.get(1));
@@ -128,7 +127,7 @@ public class PrinterServiceTest {
 			assertEquals(109, e.getErrorCode());
 		}
 		try {
-			printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "123", POSPrinterConst.PTR_BCS_Code39, 0, 0, 0, 0);
+			printer.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "123", POSPrinterConst.PTR_BCS_UPCA_S, 0, 0, 0, 0);
 			fail("a barcode of an unknown type was printed");
 		} catch (JposException e) {
 			assertEquals(111, e.getErrorCode());
@@ -138,14 +137,35 @@ public class PrinterServiceTest {
 	}
 
 	@Test
-	public void refusesOutputWithoutAClaimedDevice() throws Exception {
+	public void refusesOutputWithoutAClaimedAndEnabledDeviceOrOnAnotherStation() throws Exception {
 		printer.open("Front");
 		try {
-			printer.printNormal(0, "too early");
+			printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "too early");
 			fail("printed before claim");
 		} catch (JposException e) {
 			assertEquals(103, e.getErrorCode());
 		}
+		printer.claim(0);
+		try {
+			printer.printImmediate(POSPrinterConst.PTR_S_RECEIPT, "disabled");
+			fail("printed before enable");
+		} catch (JposException e) {
+			assertEquals(105, e.getErrorCode());
+		}
+		printer.setDeviceEnabled(true);
+		try {
+			printer.printNormal(0, "no station");
+			fail("printed on station 0");
+		} catch (JposException e) {
+			assertEquals(106, e.getErrorCode());
+		}
+		try {
+			printer.checkHealth(0);
+			fail("checked health at level 0");
+		} catch (JposException e) {
+			assertEquals(106, e.getErrorCode());
+		}
+		printer.release();
 		printer.setAsyncMode(true);
 		try {
 			printer.cutPaper(0);
