@@ -76,11 +76,13 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Builds the whole dialog each time it runs and adds the panels to the content pane again.
+	 * Builds the whole dialog anew each time it runs, in place of the panels of the last run.
 	 * setVisible(true) blocks here until the dialog is hidden, because the dialog is modal.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
+
+		getContentPane().removeAll();
 
 		// Basic JDialog setup
 
@@ -202,9 +204,10 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 				int length = text.length();
 
 				// The check sees the text before the typed key is applied, so it fires while the
-				// field already holds 15 characters. Every key typed then consumes the event and
-				// shows the error, including Backspace, since it also fires keyTyped.
-				if (length == MAX_LDN_LENGTH) {
+				// field already holds 15 characters. Every character typed then consumes the
+				// event and shows the error; Backspace, Enter and other control keys do not.
+				if (length == MAX_LDN_LENGTH
+						&& !Character.isISOControl(event.getKeyChar())) {
 					event.consume();
 					JOptionPane.showMessageDialog(null,
 							"LDN Name should not be more than "
@@ -238,8 +241,8 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 
 			String txtName = ldnTextBox.getText().trim();
 
-			// Trimming catches input made only of spaces. The later checks and the stored value
-			// still use the untrimmed text, so "  ab " is saved with its spaces.
+			// Trimming catches input made only of spaces. The field takes the trimmed text, so
+			// the later checks and the stored value use it too.
 			if (txtName.equals("") || txtName.isEmpty()) {
 				JOptionPane.showMessageDialog(null,
 						"Please enter LDN name to proceed. Empty name is not allowed.",
@@ -247,6 +250,7 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 				ldnTextBox.setText("");
 				return;
 			}
+			ldnTextBox.setText(txtName);
 
 			// Unreachable after the trimmed check above, since untrimmed text that is empty is
 			// also empty once trimmed.
@@ -276,12 +280,15 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 
 			} else {
 
-				// Order matters here. saveJPOSEntry looks up this device's earlier LDN in
-				// LDNjpos.xml, and updateLDN then appends a new entry to that file. Running
-				// updateLDN first would not change which entry is found, because the lookup
-				// returns the first match.
+				// updateLDN appends the new entry to LDNjpos.xml first, so a name it refuses or
+				// can't write leaves the registry, the table and the dialog as they were.
+				// saveJPOSEntry then looks up this device's earlier LDN in that file; the new
+				// entry doesn't change which entry is found, because the lookup returns the
+				// first match.
+				if (!CELLIX40AddLDN.updateLDN(ldnTextBox.getText(), m_DeviceName)) {
+					return;
+				}
 				saveJPOSEntry();
-				CELLIX40AddLDN.updateLDN(ldnTextBox.getText(), m_DeviceName);
 
 				// Add to the valid LDNList
 				if (CELLIX40DeviceManager.LDNModel != null) {
@@ -447,9 +454,10 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 	/**
 	 * Appends an LDN element with Name, Description and Status "Standalone" under the first LDNs
 	 * element, then rewrites the whole file. Device names already present are not checked, so one
-	 * device can have several LDN elements.
+	 * device can have several LDN elements. Returns false, after telling the user, when nothing
+	 * was written.
 	 */
-	public static void updateLDN(String LDNName, String DeviceName) {
+	public static boolean updateLDN(String LDNName, String DeviceName) {
 
 		try {
 
@@ -460,7 +468,7 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 						"Please Select Device to Add LDN", "Error",
 						JOptionPane.ERROR_MESSAGE);
 
-				return;
+				return false;
 
 			}
 
@@ -493,14 +501,18 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 
 			TransformerFactory tf = TransformerFactory.newInstance();
 			Transformer trans = tf.newTransformer();
-			// The stream is never closed, so the written bytes may not all reach the file until
-			// the stream is released.
-			OutputStream out = new FileOutputStream(filepath);
-			trans.transform(new DOMSource(xmlDoc), new StreamResult(out));
+			try (OutputStream out = new FileOutputStream(filepath)) {
+				trans.transform(new DOMSource(xmlDoc), new StreamResult(out));
+			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The LDN '" + LDNName
+					+ "' could not be saved: " + e, "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 }

@@ -1521,7 +1521,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 		int row = deviceTable.getSelectedRow();
 		if (row != -1) {
-			selectedDeviceName = (String) (deviceModel.getValueAt(
+			selectedDeviceName = (String) (deviceTable.getValueAt(
 					deviceTable.getSelectedRow(), 0));
 		}
 		// Adding an LDN needs a device name. The "POS Printer" category label and an empty name
@@ -1556,7 +1556,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		String str = "";
 		if (deviceTable.getSelectedRow() != -1) {
 
-			str = (String) deviceModel.getValueAt(deviceTable.getSelectedRow(),
+			str = (String) deviceTable.getValueAt(deviceTable.getSelectedRow(),
 					0);
 
 		} else if (treeDisplay.getSelectionCount() != 0) {
@@ -1585,7 +1585,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		String str = "";
 		if (deviceTable.getSelectedRow() != -1) {
 
-			str = (String) deviceModel.getValueAt(deviceTable.getSelectedRow(),
+			str = (String) deviceTable.getValueAt(deviceTable.getSelectedRow(),
 					0);
 
 		} else if (treeDisplay.getSelectionCount() != 0) {
@@ -1781,7 +1781,11 @@ public class CELLIX40DeviceManager implements Runnable {
 		public void actionPerformed(ActionEvent e) {
 
 			String errMsg = "Please select a Device to delete";
+			// The row of the model, which the table may show sorted.
 			int selectedRow = deviceTable.getSelectedRow();
+			if (selectedRow != -1) {
+				selectedRow = deviceTable.convertRowIndexToModel(selectedRow);
+			}
 
 			// A device must be chosen, either from the tree (selectedDeviceName) or from the table
 			// (selectedRow).

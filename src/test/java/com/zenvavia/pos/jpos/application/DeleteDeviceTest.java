@@ -42,9 +42,14 @@ public class DeleteDeviceTest {
 	}
 
 	@Test
-	public void deletesAPrinterRowClickedOnceWithItsCashDrawer() throws Exception {
+	public void deletesAPrinterRowOfTheSortedTableWithItsCashDrawer() throws Exception {
 		Gui.selectNode(CELLIX40DeviceManager.PSONode);
-		Gui.press(CELLIX40DeviceManager.deviceTable, 0, false);
+		Gui.onEdt(() -> {
+			CELLIX40DeviceManager.deviceTable.getRowSorter().toggleSortOrder(0);
+			CELLIX40DeviceManager.deviceTable.getRowSorter().toggleSortOrder(0);
+			return null;
+		});
+		Gui.press(CELLIX40DeviceManager.deviceTable, 1, false);
 		deleteDevice();
 		assertNull(Gui.node(CELLIX40DeviceManager.PSONode, "ELLIX40 - 1"));
 		assertNull(Gui.node(CELLIX40DeviceManager.cashNode, "ELLIXCD - 1"));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -20,6 +22,19 @@ public class LDNTest {
 	public static void start() throws Exception {
 		Gui.startDeviceManager();
 		Gui.confirm(Gui.addDevice(0, "SERIAL", "Front"));
+		Gui.confirm(Gui.addDevice(0, "USB", "Back"));
+		Gui.confirm(Gui.addDevice(0, "USB", "Rear"));
+	}
+
+	/**
+	 * File > Add LDN for the row selected in the device table; OK.
+	 */
+	private static CELLIX40AddLDN addLDN(String ldn) throws Exception {
+		Gui.menu("File", "Add LDN");
+		CELLIX40AddLDN add = (CELLIX40AddLDN) Gui.dialog("Add LDN", "OK");
+		Gui.type(add.ldnTextBox, ldn);
+		Gui.click(add, "OK");
+		return add;
 	}
 
 	private static int rows() throws Exception {
@@ -42,6 +57,32 @@ public class LDNTest {
 			((JTextField) table.getEditorComponent()).setText(name);
 			table.getCellEditor().stopCellEditing();
 		});
+	}
+
+	@Test
+	public void addsAnLDNToTheSortedRowAndNoneThatCannotBeWritten() throws Exception {
+		File ldnFile = new File(Gui.HOME, "LDNjpos.xml");
+		Gui.selectNode(CELLIX40DeviceManager.PSONode);
+		String device = Gui.onEdt(() -> {
+			CELLIX40DeviceManager.deviceTable.getRowSorter().toggleSortOrder(0);
+			CELLIX40DeviceManager.deviceTable.getRowSorter().toggleSortOrder(0);
+			return CELLIX40DeviceManager.deviceTable.getValueAt(0, 0).toString();
+		});
+		Gui.press(CELLIX40DeviceManager.deviceTable, 0, false);
+		CELLIX40AddLDN add = addLDN("Spare");
+		for (int i = 0; i < 200 && Gui.onEdt(add::isShowing); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(new String(Files.readAllBytes(ldnFile.toPath()))
+				.contains("<LDN deviceName=\"" + device + "\"><Name>Spare</Name>"));
+
+		byte[] saved = Files.readAllBytes(ldnFile.toPath());
+		Files.write(ldnFile.toPath(), "<LDNs>".getBytes());
+		CELLIX40AddLDN lost = addLDN("Lost");
+		assertTrue(Gui.answer("Error", "OK").startsWith("The LDN 'Lost' could not be saved"));
+		Gui.click(lost, "Cancel");
+		Files.write(ldnFile.toPath(), saved);
+		assertFalse(Gui.registry().contains("\"Lost\""));
 	}
 
 	@Test
