@@ -507,11 +507,11 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 						return false;
 					} else {
 						try {
-							// Only an upper bound is checked, so 0 is accepted. Input is limited
-							// to digits, so values above 65535 or above the int range land in one
-							// of the two error branches. An int overflow is caught as
-							// NumberFormatException.
-							if (Integer.parseInt(ethernetPortText.getText()) > MAX_TCP_IP_PORT) {
+							// Port 0 and ports above 65535 are refused. Input is limited to
+							// digits, so values above the int range land in the second error
+							// branch: an int overflow is caught as NumberFormatException.
+							if (Integer.parseInt(ethernetPortText.getText()) > MAX_TCP_IP_PORT
+									|| Integer.parseInt(ethernetPortText.getText()) == 0) {
 								JOptionPane
 										.showMessageDialog(
 												null,
@@ -590,9 +590,9 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 	class nextEvent implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 
-			// The raw text is read before ValidateFields runs. It is untrimmed, and it is the
-			// value later saved as logicalName.
-			String logicalName = textBox.getText();
+			// The text is read before ValidateFields runs. It is trimmed, as ValidateFields
+			// checks it, and it is the value later saved as logicalName.
+			String logicalName = textBox.getText().trim();
 			boolean result = ValidateFields();
 
 			if (!result)
@@ -714,14 +714,14 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 					Object[] row = new Object[3];
 
 					row[0] = deviceName;
-					row[1] = "ELLIX40 for "
+					row[1] = deviceCombo.getSelectedItem() + " for "
 							+ commTypeCombo.getSelectedItem();
 					row[2] = "Standalone";
 
 					CELLIX40DeviceManager.deviceModel.addRow(row);
 
-					if (!"".equals(textBox.getText())) {
-						CELLIX40AddLDN.updateLDN(textBox.getText(), deviceName);
+					if (!"".equals(logicalName)) {
+						CELLIX40AddLDN.updateLDN(logicalName, deviceName);
 					}
 
 					CELLIX40DeviceManager.loadJPosRegistry(device);
@@ -729,6 +729,9 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "The device could not be installed: " + e,
+							"Error", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				setVisible(false);
 			}
@@ -743,9 +746,8 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 	public String getDeviceName(SimpleEntryRegistry reg, String device) {
 		String deviceName = "";
 		Enumeration entriesEnum = reg.getEntries();
-		// An empty registry skips the scan and falls through to "<model> - 1". A non-empty
-		// registry with no entry in this category returns "", and the caller then adds no
-		// DeviceName property.
+		// An empty registry skips the scan and falls through to "<model> - 1", as does a
+		// non-empty registry with no entry in this category.
 		if (entriesEnum.hasMoreElements()) {
 			boolean hasCashDrawer = false;
 			int temp = 1;
@@ -773,9 +775,9 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 					}
 				}
 			}
-			// For a cash drawer, if the registry holds no CashDrawer entry at all, the numbering
-			// restarts at 1 regardless of what was computed.
-			if ((selectedDeviceIndex == 1) && (!hasCashDrawer)) {
+			// With no entry in this category, a printer's or a cash drawer's, the numbering
+			// starts at 1.
+			if (((selectedDeviceIndex == 1) && (!hasCashDrawer)) || "".equals(deviceName)) {
 				deviceName = deviceCombo.getSelectedItem().toString() + " - "
 						+ 1;
 			}

@@ -113,8 +113,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					
-					if (ValidateFields()) {
-						SaveConfiguration();
+					if (ValidateFields() && SaveConfiguration()) {
 						JOptionPane.showMessageDialog(null, "Configurations are saved Successfully ...!!!", "Success", JOptionPane.INFORMATION_MESSAGE);
 						setVisible(false);
 						dispose();
@@ -405,9 +404,10 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 						return false;
 					}else {
 						try {
-							// Only the upper bound is enforced. Because the key filter keeps out
+							// Ports 1 to 65535 are accepted. Because the key filter keeps out
 							// '-', 0 is the lowest value that can be typed.
-							if(Integer.parseInt(ethernetPortText.getText()) <= MAX_TCP_IP_PORT){
+							if(Integer.parseInt(ethernetPortText.getText()) <= MAX_TCP_IP_PORT
+									&& Integer.parseInt(ethernetPortText.getText()) > 0){
 								return true;
 							}else{
 								JOptionPane.showMessageDialog(null, "Please enter a valid Port No to proceed. Port No should be less than "
@@ -515,16 +515,17 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 	/**
 	 * Writes the chosen settings into every entry (one for each LDN) whose DeviceName property
 	 * equals the device name, then saves through the service loader's registry. If no entry
-	 * matches, nothing is written and nothing is reported.
+	 * matches, nothing is written and nothing is reported. Returns false, after telling the user,
+	 * when the registry could not be saved.
 	 */
-	private void SaveConfiguration(){
+	private boolean SaveConfiguration(){
 		
 		String strDeviePath = "";
 		stopbitListObj.setEnabled(false);
 		m_DeviceType = commTypeCombo.getSelectedItem().toString();
 		
 		if(m_DeviceType==null){
-			return;
+			return false;
 		}
 		
 		if (m_DeviceType.equals("ETHERNET")){
@@ -606,17 +607,18 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 	    			// Updates column 1 of the selected row only. With no row selected, the table
 	    			// text is left unchanged.
 	    			if (CELLIX40DeviceManager.deviceTable.getSelectedRow()!=-1) {
-		    			CELLIX40DeviceManager.deviceModel.setValueAt("ELLIX40 for "+ commTypeCombo.getSelectedItem(), CELLIX40DeviceManager.deviceTable.getSelectedRow(), 1);
+		    			CELLIX40DeviceManager.deviceTable.setValueAt("ELLIX40 for "+ commTypeCombo.getSelectedItem(), CELLIX40DeviceManager.deviceTable.getSelectedRow(), 1);
 	    			} 
 	    			try {
-						// A save failure is only printed to the stack trace. The caller still
-						// shows the success message.
 						registry.save();
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(null, "Configurations are not saved: " + e1, "Error", JOptionPane.ERROR_MESSAGE);
+						return false;
 					}
 	           }
 		}
+		return true;
 	}
 	
 	/**

@@ -28,11 +28,12 @@ public class CELLIX40Help extends JDialog implements ActionListener
 	}
 	
 	/**
-	 * Builds the dialog and shows it; the call blocks at setVisible(true) until OK or close hides
-	 * it.
+	 * Builds the dialog anew and shows it; the call blocks at setVisible(true) until OK or close
+	 * hides it.
 	 */
 	public void actionPerformed (ActionEvent e)
 	{
+		this.getContentPane().removeAll();
 		this.setSize(500,200);
 	    this.setLocationRelativeTo(null);
 	    this.setTitle ("About SAM4S JPOS");

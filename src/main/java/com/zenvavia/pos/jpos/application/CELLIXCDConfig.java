@@ -65,6 +65,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
         if (m_logicalName == null || m_logicalName.isEmpty()) {
             JOptionPane.showMessageDialog(null, "Please select a Device to Configure", "Error", JOptionPane.ERROR_MESSAGE);
         }else{
+            this.getContentPane().removeAll();
             this.validate();
             this.repaint();
             this.setSize(710, 380);
@@ -84,8 +85,8 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
             JLabel logoImg = new JLabel(logImg);
             logoImg.setBorder(BorderFactory.createEmptyBorder(0,30,0,10));
             logoImg.setLayout(new FlowLayout(FlowLayout.LEFT));
-            // Components are added to the content pane each time the handler runs, so triggering
-            // it again while the dialog is reused adds another set of panels to the same regions.
+            // The content pane is emptied each time the handler runs, so triggering it again
+            // while the dialog is reused builds one set of panels.
             this.add(logoImg, BorderLayout.WEST);
 
             //control area
@@ -105,7 +106,9 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
                 public void actionPerformed(ActionEvent applyButton){
                     // Apply stores the installed printer; the pin, pulse time and drawer choices
                     // are read by nothing, so they are not stored.
-                    SaveConfiguration();
+                    if (!SaveConfiguration()) {
+                        return;
+                    }
                     JOptionPane.showMessageDialog(null, "Configurations are saved Successfully ...!!!", "Success", JOptionPane.INFORMATION_MESSAGE);
                     setVisible(false);
                 }
@@ -212,6 +215,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
             Enumeration entriesEnum =  reg.getEntries();
             JposEntry entry;
             List<String> listData = new ArrayList<>();
+            m_SetInstalledDevice = null;
             String deviceName;
             String deviceCategory;  
             while(entriesEnum.hasMoreElements ()) 
@@ -243,8 +247,8 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
             pList = new JComboBox<>(list);
             pcombo.add(printerLabel);
             pcombo.add(pList);
-            // m_SetInstalledDevice is a field and is never reset, so a value from an earlier call
-            // stays if the current logical name matches no entry.
+            // m_SetInstalledDevice is reset above, so a value from an earlier call doesn't stay
+            // when the current logical name matches no entry.
             if(m_SetInstalledDevice != null)
             {
                 // setSelectedItem only changes the selection when the name is one of the listed
@@ -274,9 +278,10 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 
     /**
      * Stores the chosen printer as InstalledDevice in every registry entry of this cash drawer,
-     * then saves through the service loader's registry.
+     * then saves through the service loader's registry. Returns false, after telling the user,
+     * when the registry could not be saved.
      */
-    private void SaveConfiguration(){
+    private boolean SaveConfiguration(){
         JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
         Enumeration entriesEnum = registry.getEntries();
         while (entriesEnum.hasMoreElements()) {
@@ -289,6 +294,9 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
             registry.save();
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Configurations are not saved: " + e, "Error", JOptionPane.ERROR_MESSAGE);
+            return false;
         }
+        return true;
     }
 }

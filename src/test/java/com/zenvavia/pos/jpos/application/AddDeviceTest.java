@@ -66,5 +66,16 @@ public class AddDeviceTest {
 		Gui.confirm(drawer);
 		assertTrue(Gui.registry().contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40 - 2\"/>"));
 		assertEquals("ELLIXCD - 1", Gui.onEdt(() -> CELLIX40DeviceManager.cashNode.getChildAt(0).toString()));
+
+		File registry = new File(Gui.HOME, "sam4sjpos.xml");
+		registry.delete();
+		registry.mkdir();
+		CELLIX40AddDevice lost = Gui.addDevice(0, "USB", "Lost");
+		Gui.click(lost, "Next >");
+		Gui.answer("Confirm", "Yes");
+		assertTrue(Gui.answer("Error", "OK").startsWith("The device could not be installed"));
+		assertTrue(Gui.onEdt(lost::isShowing));
+		Gui.click(lost, "Cancel");
+		registry.delete();
 	}
 }

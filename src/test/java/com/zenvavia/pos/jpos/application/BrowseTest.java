@@ -51,5 +51,10 @@ public class BrowseTest {
 
 		Gui.menu("Help", "JPOS Set Information");
 		Gui.click(Gui.dialog("About SAM4S JPOS", "OK"), "OK");
+		Gui.onEdt(() -> null);
+		Gui.menu("Help", "JPOS Set Information");
+		javax.swing.JDialog help = Gui.dialog("About SAM4S JPOS", "OK");
+		assertEquals(1, (int) Gui.onEdt(() -> Gui.all(help, JButton.class).size()));
+		Gui.click(help, "OK");
 	}
 }
