@@ -1026,8 +1026,10 @@ public class CELLIX40DeviceManager implements Runnable {
 
 					String str = (String) LDNModel.getValueAt(
 							LDNTable.getSelectedRow(), 0);
-					RemoveLDNXML(str);
-					LDNModel.removeRow(LDNTable.getSelectedRow());
+					// The row stays when the LDN could not be removed from the files.
+					if (RemoveLDNXML(str)) {
+						LDNModel.removeRow(LDNTable.getSelectedRow());
+					}
 
 				}
 			} catch (Exception e2) {
@@ -1043,7 +1045,10 @@ public class CELLIX40DeviceManager implements Runnable {
 
 	}
 
-	private void RemoveLDNXML(String ldnName) {
+	/**
+	 * Returns false, after telling the user, when the LDN file could not be read or written.
+	 */
+	private boolean RemoveLDNXML(String ldnName) {
 
 		JposEntryRegistry registry = (JposEntryRegistry) JposServiceLoader
 				.getManager().getEntryRegistry();
@@ -1140,12 +1145,17 @@ public class CELLIX40DeviceManager implements Runnable {
 
 				}
 				removeCashDrawerDevice(deviceSelected);
-				return;
+				return true;
 			}
 
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The LDN '" + ldnName
+					+ "' could not be deleted: " + e2, "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
 
 	}
 
@@ -1929,6 +1939,11 @@ public class CELLIX40DeviceManager implements Runnable {
 				treeDisplay.clearSelection();
 				selectedDeviceName = "";
 
+				// A right click selects the row under the pointer first, so the popup opens even
+				// when no row was selected.
+				if (e.isPopupTrigger() && LDNTable.rowAtPoint(e.getPoint()) != -1) {
+					LDNTable.changeSelection(LDNTable.rowAtPoint(e.getPoint()), 0, false, false);
+				}
 				// Selecting a nil LDN...
 				if (LDNTable.getSelectedRow() == -1) {
 					return;
