@@ -60,71 +60,70 @@ public class SAM4SConstants {
         return val;
     }
     /**
-     * 101 to 114 are the JposConst JPOS_E_* error codes written as literals. Some get readable
-     * text, the rest their constant name. Any other code, extended codes included, gives
-     * "Unknown".
+     * Maps a JposConst JPOS_E_* error code to display text. Some get readable text, the rest
+     * their constant name. Any other code, extended codes included, gives "Unknown".
      */
     public static String getErrorName(int code){
         String val ;
         switch (code){
-            case 0:
+            case JposConst.JPOS_SUCCESS:
                 val = "JPOS_SUCCESS";
                 break;
 
-            case 101:
+            case JposConst.JPOS_E_CLOSED:
                 val = "Device Not Opened";
                 break;
 
-            // 102 is JPOS_E_CLAIMED, meaning the device is already claimed elsewhere.
-            case 102:
+            // The device is already claimed elsewhere.
+            case JposConst.JPOS_E_CLAIMED:
                 val = "Failed to Claim";
                 break;
 
-            case 103:
+            case JposConst.JPOS_E_NOTCLAIMED:
                 val = "Device Not Claimed";
                 break;
 
-            case 104:
+            case JposConst.JPOS_E_NOSERVICE:
                 val = "JPOS_E_NOSERVICE";
                 break;
 
-            case 105:
+            case JposConst.JPOS_E_DISABLED:
                 val = "JPOS_E_DISABLED";
                 break;
 
-            case 106:
+            case JposConst.JPOS_E_ILLEGAL:
                 val = "JPOS_E_ILLEGAL";
                 break;
 
-            case 107:
+            case JposConst.JPOS_E_NOHARDWARE:
                 val = "JPOS_E_NOHARDWARE";
                 break;
 
-            case 108:
+            case JposConst.JPOS_E_OFFLINE:
                 val = "Device is Offline. Please Connect the Device";
                 break;
 
-            case 109:
+            case JposConst.JPOS_E_NOEXIST:
                 val = "JPOS_E_NOEXIST";
                 break;
 
-            case 110:
+            case JposConst.JPOS_E_EXISTS:
                 val = "JPOS_E_EXISTS";
                 break;
 
-            case 111:
+            case JposConst.JPOS_E_FAILURE:
                 val = "JPOS_E_FAILURE";
                 break;
 
-            case 112:
+            case JposConst.JPOS_E_TIMEOUT:
                 val = "JPOS_E_TIMEOUT";
                 break;
 
-            case 113:
+            case JposConst.JPOS_E_BUSY:
                 val = "JPOS_E_BUSY";
                 break;
 
-            case 114:
+            case JposConst.JPOS_E_EXTENDED:
                 val = "JPOS_E_EXTENDED";
                 break;
 

@@ -13,8 +13,8 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
     private Sam4sIOutil objSam4sIOutil;
     public SAM4SCashDrawerService(){
         objSam4sIOutil = new Sam4sIOutil("CashDrawer");
-        // 2 is JPOS_S_IDLE, so the state reads idle even before open().
-        objSam4sIOutil.state = 2;
+        // The state reads idle even before open().
+        objSam4sIOutil.state = JPOS_S_IDLE;
     }
     @Override
     public void compareFirmwareVersion(String string, int[] ints) throws JposException {
@@ -33,28 +33,29 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
 
     @Override
     public void updateFirmware(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public boolean getCapStatisticsReporting() throws JposException {
 
         // The claim check comes before the enabled check, so an unclaimed device always reports
-        // 103. resultCode is static, so every service instance sees the last code set here.
+        // JPOS_E_NOTCLAIMED. resultCode is static, so every service instance sees the last code set
+        // here.
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device Not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device Not Claimed.");
         }
 
         if (!objSam4sIOutil.deviceEnabled) {
-            Sam4sIOutil.resultCode = 105;
-            throw new JposException(105, "Device Disabled.");
+            Sam4sIOutil.resultCode = JPOS_E_DISABLED;
+            throw new JposException(JPOS_E_DISABLED, "Device Disabled.");
         }
 
-        // Claimed and enabled callers still get 106 (JPOS_E_ILLEGAL), because statistics are not
+        // Claimed and enabled callers still get JPOS_E_ILLEGAL, because statistics are not
         // supported.
-        Sam4sIOutil.resultCode = 106;
-        throw new JposException(106, "Not Supported");
+        Sam4sIOutil.resultCode = JPOS_E_ILLEGAL;
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -64,17 +65,17 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
 
     @Override
     public void resetStatistics(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void retrieveStatistics(String[] strings) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void updateStatistics(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -144,29 +145,30 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
 
     @Override
     public void directIO(int i, int[] ints, Object o) throws JposException {
-        // Without a claim this reports 103. With a claim it always reports 106.
+        // Without a claim this reports JPOS_E_NOTCLAIMED. With a claim it always reports
+        // JPOS_E_ILLEGAL.
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device Not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device Not Claimed.");
         }
 
-        Sam4sIOutil.resultCode = 106;
-        throw new JposException(106, "Not Supported.");
+        Sam4sIOutil.resultCode = JPOS_E_ILLEGAL;
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported.");
     }
 
     @Override
     public String getCheckHealthText() throws JposException {
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device not Claimed.");
         }
 
         // Unlike the other checks, this path leaves resultCode as it was.
         if (!objSam4sIOutil.deviceEnabled) {
-            throw (new JposException(105, "Device Not Enabled"));
+            throw new JposException(JPOS_E_DISABLED, "Device Not Enabled");
         }
         // Returns the text stored by the last checkHealth, or the placeholder set in open().
-        Sam4sIOutil.resultCode = 0;
+        Sam4sIOutil.resultCode = JPOS_SUCCESS;
         return objSam4sIOutil.checkHealthText;
     }
 
@@ -179,8 +181,8 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
     public boolean getDeviceEnabled() throws JposException {
         // Reading the enabled flag requires a claim.
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device Not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device Not Claimed.");
         }
         return objSam4sIOutil.deviceEnabled;
     }
@@ -228,11 +230,11 @@ public class SAM4SCashDrawerService implements CashDrawerService114, JposConst{
         objSam4sIOutil.deviceServiceVersion = 1014000;
         objSam4sIOutil.physicalDeviceDescription = "SAM4S Printer Cash Drawer";
         objSam4sIOutil.physicalDeviceName = logicalname;
-        objSam4sIOutil.state = 2;
-        Sam4sIOutil.openResult = 0;
+        objSam4sIOutil.state = JPOS_S_IDLE;
+        Sam4sIOutil.openResult = JPOS_SUCCESS;
         Sam4sIOutil.powerNotify = 0;
         Sam4sIOutil.powerState = 0;
-        Sam4sIOutil.resultCode = 0;
+        Sam4sIOutil.resultCode = JPOS_SUCCESS;
         Sam4sIOutil.resultCodeExtended = 0;
         objSam4sIOutil.autoDisable = false;
         objSam4sIOutil.deviceOpen = true;

@@ -2,6 +2,7 @@ package com.zenvavia.pos.jpos.service;
 
 import java.lang.reflect.Constructor;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -15,10 +16,8 @@ public final class SAM4SJposServiceInstanceFactory implements JposServiceInstanc
 
     @Override
     public JposServiceInstance createInstance(String deviceName, JposEntry jposEntry) throws JposException {
-        // Without serviceClass there is nothing to load, so this fails with 104
-        // (JPOS_E_NOSERVICE).
         if (!jposEntry.hasPropertyWithName("serviceClass")) {
-            throw new JposException(104, "The JposEntry does not contain the 'serviceClass' property");
+            throw new JposException(JposConst.JPOS_E_NOSERVICE, "The JposEntry does not contain the 'serviceClass' property");
         } else {
             JposServiceInstance serviceInstance = null;
 
@@ -51,7 +50,7 @@ public final class SAM4SJposServiceInstanceFactory implements JposServiceInstanc
                 return serviceInstance;
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new JposException(104, "Could not create the service instance!", e);
+                throw new JposException(JposConst.JPOS_E_NOSERVICE, "Could not create the service instance!", e);
             }
         }
     }

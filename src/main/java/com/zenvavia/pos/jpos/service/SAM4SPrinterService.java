@@ -38,7 +38,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     public SAM4SPrinterService(){
         objSam4sIOutil = new Sam4sIOutil("POSPrinter");
-        objSam4sIOutil.state = 2;
+        objSam4sIOutil.state = JPOS_S_IDLE;
     }
 
     @Override
@@ -51,11 +51,11 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
         objSam4sIOutil.deviceServiceVersion = 1014000;
         objSam4sIOutil.physicalDeviceDescription = "SAM4S Receipt Printer";
         objSam4sIOutil.physicalDeviceName = logicalname;
-        objSam4sIOutil.state = 2;
-        Sam4sIOutil.openResult = 0;
+        objSam4sIOutil.state = JPOS_S_IDLE;
+        Sam4sIOutil.openResult = JPOS_SUCCESS;
         Sam4sIOutil.powerNotify = 0;
         Sam4sIOutil.powerState = 0;
-        Sam4sIOutil.resultCode = 0;
+        Sam4sIOutil.resultCode = JPOS_SUCCESS;
         Sam4sIOutil.resultCodeExtended = 0;
         objSam4sIOutil.autoDisable = false;
         objSam4sIOutil.deviceOpen = true;
@@ -95,25 +95,25 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
     @Override
     public void directIO(int i, int[] ints, Object o) throws JposException {
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device Not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device Not Claimed.");
         }
 
-        Sam4sIOutil.resultCode = 106;
-        throw new JposException(106, "Not Supported.");
+        Sam4sIOutil.resultCode = JPOS_E_ILLEGAL;
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported.");
     }
 
     @Override
     public String getCheckHealthText() throws JposException {
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device not Claimed.");
         }
 
         if (!objSam4sIOutil.deviceEnabled) {
-            throw (new JposException(105, "Device Not Enabled"));
+            throw new JposException(JPOS_E_DISABLED, "Device Not Enabled");
         }
-        Sam4sIOutil.resultCode = 0;
+        Sam4sIOutil.resultCode = JPOS_SUCCESS;
         return objSam4sIOutil.checkHealthText;
     }
 
@@ -125,8 +125,8 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
     @Override
     public boolean getDeviceEnabled() throws JposException {
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device Not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device Not Claimed.");
         }
         return objSam4sIOutil.deviceEnabled;
     }
@@ -320,8 +320,8 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
      */
     private static void checkStation(int station) throws JposException {
         if (station != POSPrinterConst.PTR_S_RECEIPT) {
-            Sam4sIOutil.resultCode = 106;
-            throw new JposException(106, "Station Not Supported.");
+            Sam4sIOutil.resultCode = JPOS_E_ILLEGAL;
+            throw new JposException(JPOS_E_ILLEGAL, "Station Not Supported.");
         }
     }
 
@@ -331,12 +331,12 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
      */
     private void output(String data, int dataType) throws JposException {
         if (!objSam4sIOutil.claimed) {
-            Sam4sIOutil.resultCode = 103;
-            throw new JposException(103, "Device Not Claimed.");
+            Sam4sIOutil.resultCode = JPOS_E_NOTCLAIMED;
+            throw new JposException(JPOS_E_NOTCLAIMED, "Device Not Claimed.");
         }
         if (!objSam4sIOutil.deviceEnabled) {
-            Sam4sIOutil.resultCode = 105;
-            throw new JposException(105, "Device Not Enabled");
+            Sam4sIOutil.resultCode = JPOS_E_DISABLED;
+            throw new JposException(JPOS_E_DISABLED, "Device Not Enabled");
         }
         if (transaction) {
             transactionQueue.addOutputData(data, dataType);
@@ -662,7 +662,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setCharacterSet(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -697,7 +697,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setFlagWhenIdle(boolean b) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -717,7 +717,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setJrnLetterQuality(boolean b) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -727,7 +727,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setJrnLineChars(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -742,7 +742,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setJrnLineHeight(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -752,7 +752,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setJrnLineSpacing(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -772,7 +772,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setMapMode(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -792,7 +792,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setRecLetterQuality(boolean b) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -802,7 +802,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setRecLineChars(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -817,7 +817,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setRecLineHeight(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -827,7 +827,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setRecLineSpacing(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -862,7 +862,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setRotateSpecial(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -882,7 +882,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setSlpLetterQuality(boolean b) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -892,7 +892,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setSlpLineChars(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -907,7 +907,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setSlpLineHeight(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -922,7 +922,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setSlpLineSpacing(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -952,47 +952,47 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void beginInsertion(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void beginRemoval(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void endInsertion() throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void endRemoval() throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void printTwoNormal(int i, String string, String string1) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void rotatePrint(int i, int i1) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void setBitmap(int i, int i1, String string, int i2, int i3) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void setLogo(int i, String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void validateData(int i, String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setCartridgeNotify(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1072,7 +1072,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setJrnCurrentCartridge(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setRecCurrentCartridge(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setSlpCurrentCartridge(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1112,12 +1112,12 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void changePrintSide(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void markFeed(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1132,7 +1132,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setMapCharacterSet(boolean b) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1157,17 +1157,17 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void resetStatistics(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void retrieveStatistics(String[] strings) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void updateStatistics(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1212,7 +1212,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setPageModeHorizontalPosition(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1222,7 +1222,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setPageModePrintArea(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1232,7 +1232,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setPageModePrintDirection(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1242,7 +1242,7 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setPageModeStation(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1252,32 +1252,32 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void setPageModeVerticalPosition(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void clearPrintArea() throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void compareFirmwareVersion(String string, int[] ints) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void pageModePrint(int i) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void updateFirmware(String string) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
     public void printMemoryBitmap(int i, byte[] bytes, int i1, int i2, int i3) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 
     @Override
@@ -1292,6 +1292,6 @@ public class SAM4SPrinterService implements POSPrinterService114, JposConst, SAM
 
     @Override
     public void drawRuledLine(int i, String string, int i1, int i2, int i3, int i4) throws JposException {
-        throw new JposException(106, "Not Supported");
+        throw new JposException(JPOS_E_ILLEGAL, "Not Supported");
     }
 }
