@@ -57,7 +57,7 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 
 	private String strDeviceType = "SERIAL";
 
-	private String strDeviePath = "None";
+	private String strDevicePath = "None";
 
 	private int selectedDeviceIndex;
 
@@ -682,16 +682,16 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 					// it for the "ELLIX" type. A cash drawer therefore gets "/dev/ttyS0" unless
 					// another type was picked earlier.
 					if (strDeviceType.equals("SERIAL")) {
-						strDeviePath = "/dev/ttyS0";
+						strDevicePath = "/dev/ttyS0";
 					} else if (strDeviceType.equals("ETH")) {
-						strDeviePath = ipAddress.getIPString().toString() + ":"
-								+ ethernetPortText.getText().toString();
+						strDevicePath = ipAddress.getIPString() + ":"
+								+ ethernetPortText.getText();
 					} else if (strDeviceType.equals("IEEE1284")) {
-						strDeviePath = "/dev/lp0";
+						strDevicePath = "/dev/lp0";
 					} else {
-						strDeviePath = "None";
+						strDevicePath = "None";
 					}
-					jposEntry.addProperty("Path", strDeviePath);
+					jposEntry.addProperty("Path", strDevicePath);
 					jposEntry.addProperty("SerialNo", "12345678");
 
 					SimpleEntryRegistry reg = new SimpleEntryRegistry(

@@ -317,7 +317,7 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 
 		try {
 
-			String ldnPrevEntry = getPreivousLDNEntry();
+			String ldnPrevEntry = getPreviousLDNEntry();
 
 			JposEntryRegistry reg = JposServiceLoader.getManager()
 					.getEntryRegistry();
@@ -373,7 +373,7 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 	 * Returns the Name text of the first LDN element whose deviceName matches m_DeviceName,
 	 * ignoring case. Returns null when there is no match or the file cannot be read.
 	 */
-	private String getPreivousLDNEntry() throws ParserConfigurationException {
+	private String getPreviousLDNEntry() throws ParserConfigurationException {
 
 		String PreviousLDNEntryName = null;
 

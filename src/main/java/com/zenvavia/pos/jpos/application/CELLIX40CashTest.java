@@ -196,10 +196,10 @@ public class CELLIX40CashTest extends JDialog implements ActionListener {
 		JPanel testCheckbox = new JPanel(new org.freixas.tablelayout.TableLayout(
 				"cols=1"));
 		testCheckbox.setBackground(Color.WHITE);
-		JCheckBox deveiceEnableCheck = new JCheckBox("Device Enable");
-		deveiceEnableCheck.setBackground(Color.WHITE);
+		JCheckBox deviceEnableCheck = new JCheckBox("Device Enable");
+		deviceEnableCheck.setBackground(Color.WHITE);
 
-		testCheckbox.add(deveiceEnableCheck, "c fh");
+		testCheckbox.add(deviceEnableCheck, "c fh");
 
 		// JPanel- Text
 

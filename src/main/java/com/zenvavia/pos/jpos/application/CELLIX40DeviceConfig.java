@@ -370,7 +370,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 			}
 			// Runs after both registry scans, so the values from the DeviceName match win over
 			// those read in getJPOSEntryValues.
-			setDefautValues(m_DeviceType);
+			setDefaultValues(m_DeviceType);
 			
 			outerPanel.add(settings);
 			outerPanel.setLayout(new BoxLayout(outerPanel, BoxLayout.Y_AXIS)); 		
@@ -430,7 +430,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 	 * Moves stored registry values into the controls. The stored type names differ from the combo
 	 * labels: "IEEE1284" maps to LPT and "ETH" maps to ETHERNET.
 	 */
-	private void setDefautValues(String deviceType){
+	private void setDefaultValues(String deviceType){
 		
 		if(deviceType==null){
 			return;
@@ -520,7 +520,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 	 */
 	private boolean SaveConfiguration(){
 		
-		String strDeviePath = "";
+		String strDevicePath = "";
 		stopbitListObj.setEnabled(false);
 		m_DeviceType = commTypeCombo.getSelectedItem().toString();
 		
@@ -532,7 +532,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 			m_DeviceType = "ETH";
 			m_ipAddress = ipAddress.getIPString();
 			m_ipPort = ethernetPortText.getText();
-			strDeviePath = m_ipAddress + ":" + m_ipPort;
+			strDevicePath = m_ipAddress + ":" + m_ipPort;
 		}else {
 			// The label LPT is stored as "IEEE1284". The serial fields are read for every
 			// non-Ethernet type, even when their controls are disabled.
@@ -559,7 +559,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 	        		if(m_DeviceType.equals("ETH")){
 	        			entry.modifyPropertyValue("EthernetPort", m_ipPort);
 	    				entry.modifyPropertyValue("IPAdress", m_ipAddress);
-	    				entry.modifyPropertyValue("Path", strDeviePath);
+	    				entry.modifyPropertyValue("Path", strDevicePath);
 	    				entry.modifyPropertyValue("Port", "");
 		        		entry.modifyPropertyValue("Baudrate", "");
 		        		entry.modifyPropertyValue("Parity","");

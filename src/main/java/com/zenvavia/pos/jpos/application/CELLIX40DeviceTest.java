@@ -81,7 +81,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
       	  
       	  while(entriesEnum.hasMoreElements()) {
         	    JposEntry entry = (JposEntry) entriesEnum.nextElement();
-        	    String ldnName = (String) entry.getLogicalName();
+        	    String ldnName = entry.getLogicalName();
         	    // ldnName is the receiver, so an entry with a null logical name would throw here
         	    // rather than be skipped.
         	    if(ldnName.equals(m_ldnName)) {
@@ -177,13 +177,13 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 			      testCheckbox.setLayout(new GridLayout(1, 3));
 			      testCheckbox.setBackground(Color.WHITE);
 			      testCheckbox.setBorder(BorderFactory.createEmptyBorder(-10, 10, 0, 10));
-			      JCheckBox deveiceEnableCheck = new JCheckBox("Device Enabled");
-			      deveiceEnableCheck.setBackground(Color.WHITE);
+			      JCheckBox deviceEnableCheck = new JCheckBox("Device Enabled");
+			      deviceEnableCheck.setBackground(Color.WHITE);
 			      asyncModeCheck = new JCheckBox("Async Mode");
 			      asyncModeCheck.setBackground(Color.WHITE);
 			      JCheckBox transactionCheck = new JCheckBox("Transaction");
 			      transactionCheck.setBackground(Color.WHITE);
-			      testCheckbox.add(deveiceEnableCheck);
+			      testCheckbox.add(deviceEnableCheck);
 			      testCheckbox.add(asyncModeCheck);
 			      testCheckbox.add(transactionCheck);
 			      
@@ -237,7 +237,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 			      claimButton.setEnabled(false);
 			      releaseButton.setEnabled(false);
 			      closeButton.setEnabled(false);
-			      deveiceEnableCheck.setEnabled(false);
+			      deviceEnableCheck.setEnabled(false);
 			      
 			      
 			      // Registered before any open, so status events from the first open onward reach
@@ -310,9 +310,9 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 					      }
 					 });				   
 
-/*********************************************** deveiceEnableCheck  ***********************************************/	
+/*********************************************** deviceEnableCheck  ***********************************************/	
 				  
-					  deveiceEnableCheck.addActionListener(new ActionListener() { 
+					  deviceEnableCheck.addActionListener(new ActionListener() { 
 						  
 				      @Override
 				       public void actionPerformed(ActionEvent event) {
@@ -320,13 +320,13 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 				    	// The printer is enabled or disabled with the checkbox; a refusal puts
 				    	// the checkbox back.
 				    	try {
-				    		posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+				    		posPrinter.setDeviceEnabled(deviceEnableCheck.isSelected());
 				    	} catch (JposException e) {
-				    		deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+				    		deviceEnableCheck.setSelected(!deviceEnableCheck.isSelected());
 				    		JOptionPane.showMessageDialog(null,"Exception: "+e.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
 				    		return;
 				    	}
-				    	if(!deveiceEnableCheck.isSelected()){
+				    	if(!deviceEnableCheck.isSelected()){
 				    		statusTxt.setText("Claimed");
 					    	innerPanel.setEnabled(false);
 							printImmediateButton.setEnabled(false);
@@ -363,7 +363,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 					      public void actionPerformed(ActionEvent e) {
 							System.out.println("Clicked Barcode Button");
 						    	SetStatusText();
-							    String txtToPrint= printTextBox.getText().toString();
+							    String txtToPrint= printTextBox.getText();
 							    // Order of checks: too long first, then empty; both return before
 							    // any device call.
 							    if(txtToPrint.length() > MAX_TEXT_SIZE)
@@ -435,7 +435,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 					      public void actionPerformed(ActionEvent event) {
 							System.out.println("Clicked printNormalButton");
 					    	SetStatusText();
-						    String txtToPrint= printTextBox.getText().toString();
+						    String txtToPrint= printTextBox.getText();
 						    if(txtToPrint.length() > MAX_TEXT_SIZE)
 						    {
 						    	JOptionPane.showMessageDialog(null,"Printing text should not be more than 20 characters.","Device Test", JOptionPane.ERROR_MESSAGE);
@@ -467,7 +467,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 					      public void actionPerformed(ActionEvent event) {
 							 System.out.println("Clicked printImmediateButton");
 							SetStatusText(); 
-						    String txtToPrint= printTextBox.getText().toString();
+						    String txtToPrint= printTextBox.getText();
 						    if(txtToPrint.length() > MAX_TEXT_SIZE)
 						    {
 						    	JOptionPane.showMessageDialog(null,"Printing text length should not be more than 20 characters","Device Test", JOptionPane.ERROR_MESSAGE);
@@ -595,7 +595,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 				                claimButton.setEnabled(false);
 				                releaseButton.setEnabled(true);
 				                closeButton.setEnabled(true);
-				                deveiceEnableCheck.setEnabled(true);
+				                deviceEnableCheck.setEnabled(true);
 				                asyncModeCheck.setEnabled(true);
 				                transactionCheck.setEnabled(true);
 								statusTxt.setText("Claimed");
@@ -618,8 +618,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 								 statusTxt.setText("Released");
 				                releaseButton.setEnabled(false);
 				                claimButton.setEnabled(true);
-				                deveiceEnableCheck.setSelected(false);
-				                deveiceEnableCheck.setEnabled(false);
+				                deviceEnableCheck.setSelected(false);
+				                deviceEnableCheck.setEnabled(false);
 				                asyncModeCheck.setEnabled(false);
 				                transactionCheck.setEnabled(false);
 				                asyncModeCheck.setSelected(false);
@@ -657,14 +657,14 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 									posPrinter.close();
 				                openButton.setEnabled(true);
 				                statusTxt.setText("Closed");
-				                deveiceEnableCheck.setEnabled(false);
+				                deviceEnableCheck.setEnabled(false);
 				                claimButton.setEnabled(false);
 				                releaseButton.setEnabled(false);
 				                closeButton.setEnabled(false);
 				                releaseButton.setEnabled(false);
 				                claimButton.setEnabled(false);
-				                deveiceEnableCheck.setSelected(false);
-				                deveiceEnableCheck.setEnabled(false);
+				                deviceEnableCheck.setSelected(false);
+				                deviceEnableCheck.setEnabled(false);
 				                asyncModeCheck.setEnabled(false);
 				                transactionCheck.setEnabled(false);
 				                asyncModeCheck.setSelected(false);

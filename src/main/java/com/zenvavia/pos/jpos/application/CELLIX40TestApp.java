@@ -140,14 +140,14 @@ public class CELLIX40TestApp implements Runnable  {
 		// The negative top inset pulls the checkboxes up toward the button row above.
 		testCheckbox.setBorder(BorderFactory.createEmptyBorder(-10, 10, 0, 10));
 		
-		JCheckBox deveiceEnableCheck = new JCheckBox("Device Enabled");
-		deveiceEnableCheck.setBackground(Color.WHITE);
+		JCheckBox deviceEnableCheck = new JCheckBox("Device Enabled");
+		deviceEnableCheck.setBackground(Color.WHITE);
 		JCheckBox asyncModeCheck = new JCheckBox("Async Mode");
 		asyncModeCheck.setBackground(Color.WHITE);
 		JCheckBox transactionCheck = new JCheckBox("Transaction");
 		transactionCheck.setBackground(Color.WHITE);
 		
-		testCheckbox.add(deveiceEnableCheck);
+		testCheckbox.add(deviceEnableCheck);
 		testCheckbox.add(asyncModeCheck);
 		testCheckbox.add(transactionCheck);
 		
@@ -209,7 +209,7 @@ public class CELLIX40TestApp implements Runnable  {
 		claimButton.setEnabled(false);
 		releaseButton.setEnabled(false);
 		closeButton.setEnabled(false);
-		deveiceEnableCheck.setEnabled(false);	
+		deviceEnableCheck.setEnabled(false);	
 			
 		checkButton.addActionListener(new ActionListener() {
 
@@ -246,18 +246,18 @@ public class CELLIX40TestApp implements Runnable  {
 		    }
 		});
 		
-		deveiceEnableCheck.addActionListener(new ActionListener() {
+		deviceEnableCheck.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The printer is enabled or disabled with the checkbox, and the print controls
 				// follow; a refusal puts the checkbox back.
 				try {
-					posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+					posPrinter.setDeviceEnabled(deviceEnableCheck.isSelected());
 				} catch (JposException e1) {
-					deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+					deviceEnableCheck.setSelected(!deviceEnableCheck.isSelected());
 					JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if(!deveiceEnableCheck.isSelected()) {
+				if(!deviceEnableCheck.isSelected()) {
 					statusTxt.setText("Claimed");
 					innerPanel.setEnabled(false);
 					printImmediateButton.setEnabled(false);
@@ -290,7 +290,7 @@ public class CELLIX40TestApp implements Runnable  {
 		    @Override
 		    public void actionPerformed(ActionEvent e) {
 		    	System.out.println("Clicked Barcode Button");
-		    	String txtToPrint = printTextBox.getText().toString();
+		    	String txtToPrint = printTextBox.getText();
 		   
 		    	// The length limit of 20 characters is checked before the empty check. Both stop
 		    	// the print and show a dialog.
@@ -349,7 +349,7 @@ public class CELLIX40TestApp implements Runnable  {
 		    public void actionPerformed(ActionEvent e) {
 		    	System.out.println("Clicked printNormalButton");
 		    	
-		    	String txtToPrint = printTextBox.getText().toString();
+		    	String txtToPrint = printTextBox.getText();
 		    	// This uses the same 20-character limit and empty check as the barcode handler.
 		    	if(txtToPrint.length() > 20) {
 		    		JOptionPane.showMessageDialog(null,"Printing text should not be more than 20 characters.","Device Test",JOptionPane.ERROR_MESSAGE);
@@ -376,7 +376,7 @@ public class CELLIX40TestApp implements Runnable  {
 		    public void actionPerformed(ActionEvent e) {
 		    	System.out.println("Clicked printImmediateButton");
 		    	
-		    	String txtToPrint = printTextBox.getText().toString();
+		    	String txtToPrint = printTextBox.getText();
 		    	if(txtToPrint.length() > 20) {
 		    		JOptionPane.showMessageDialog(null,"Printing text length should not be more than 20 characters","Device Test",JOptionPane.ERROR_MESSAGE);
 		    	return;
@@ -471,7 +471,7 @@ public class CELLIX40TestApp implements Runnable  {
 					claimButton.setEnabled(false);
 					releaseButton.setEnabled(true);
 					closeButton.setEnabled(true);
-					deveiceEnableCheck.setEnabled(true);
+					deviceEnableCheck.setEnabled(true);
 					asyncModeCheck.setEnabled(true);
 					transactionCheck.setEnabled(true);
 					statusTxt.setText("Claimed");
@@ -489,8 +489,8 @@ public class CELLIX40TestApp implements Runnable  {
 					statusTxt.setText("Released");
 					releaseButton.setEnabled(false);
 					claimButton.setEnabled(true);
-					deveiceEnableCheck.setSelected(false);
-					deveiceEnableCheck.setEnabled(false);
+					deviceEnableCheck.setSelected(false);
+					deviceEnableCheck.setEnabled(false);
 					asyncModeCheck.setEnabled(false);
 					transactionCheck.setEnabled(false);
 					asyncModeCheck.setSelected(false);
@@ -522,14 +522,14 @@ public class CELLIX40TestApp implements Runnable  {
 					posPrinter.close();
 					openButton.setEnabled(true);
 					statusTxt.setText("Closed");
-					deveiceEnableCheck.setEnabled(false);
+					deviceEnableCheck.setEnabled(false);
 					claimButton.setEnabled(false);
 					releaseButton.setEnabled(false);
 					closeButton.setEnabled(false);
 					releaseButton.setEnabled(false);
 					claimButton.setEnabled(false);
-					deveiceEnableCheck.setSelected(false);
-					deveiceEnableCheck.setEnabled(false);
+					deviceEnableCheck.setSelected(false);
+					deviceEnableCheck.setEnabled(false);
 					asyncModeCheck.setEnabled(false);
 					transactionCheck.setEnabled(false);
 					asyncModeCheck.setSelected(false);

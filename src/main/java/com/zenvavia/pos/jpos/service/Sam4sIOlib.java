@@ -29,7 +29,7 @@ public interface Sam4sIOlib extends Library {
   /**
    * The caller allocates the xml buffer. Java boolean is passed as a native int.
    */
-  int SAM4S_GetHardwareXML(Pointer droid, Memory xml, int max, boolean refresh);
+  int SAM4S_GetHardwareXML(Pointer hardwareDetector, Memory xml, int max, boolean refresh);
 
   Pointer SAM4S_CreateDevicePointer(Memory deviceName, int flags);
 
