@@ -546,7 +546,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 										// files can be picked because the all-files filter is
 										// removed.
 										posPrinter.printBitmap(POSPrinterConst.PTR_S_RECEIPT,
-																bmpFilePath, -11, -2);
+																bmpFilePath, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
 								   } catch (JposException e) {
 									   e.printStackTrace();
 									   JOptionPane.showMessageDialog(null,"Exception: "+e.getMessage(),"Failed", JOptionPane.ERROR_MESSAGE);

@@ -239,7 +239,7 @@ public class CELLIX40TestApp implements Runnable  {
 			public void actionPerformed(ActionEvent e) {
 		        try {
 					boolean bSelected = asyncModeCheck.isSelected();
-					posPrinter.setAsyncMode(bSelected ? true: false);
+					posPrinter.setAsyncMode(bSelected);
 				} catch (JposException e1) {
 					e1.printStackTrace();
 				} 
@@ -435,8 +435,7 @@ public class CELLIX40TestApp implements Runnable  {
 			    if(returnVal == JFileChooser.APPROVE_OPTION) {
 			       String bmpFilePath = chooser.getSelectedFile().getPath();
 			       try {
-			    	   // The station, width and alignment values are passed as they are.
-			    	   posPrinter.printBitmap(2,bmpFilePath ,-11 , -2);
+			    	   posPrinter.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bmpFilePath, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
 					} catch (JposException e2) {
 						e2.printStackTrace();
 					}
