@@ -881,7 +881,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		String stringArray[] = { "POS Printer", "Cash Drawer" };
 
 		// This is null when the selection is cleared, and in that case nothing is reloaded.
-		TreePath newPath = (TreePath) e.getNewLeadSelectionPath();
+		TreePath newPath = e.getNewLeadSelectionPath();
 
 		if (newPath != null) {
 			// Clear the device table...
@@ -1050,7 +1050,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 */
 	private boolean RemoveLDNXML(String ldnName) {
 
-		JposEntryRegistry registry = (JposEntryRegistry) JposServiceLoader
+		JposEntryRegistry registry = JposServiceLoader
 				.getManager().getEntryRegistry();
 
 		String XMLFileName = System.getenv("HOME") + "/LDNjpos.xml";
@@ -1164,7 +1164,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 		removeCashDrawerDevice(deviceName);
 
-		JposEntryRegistry registry = (JposEntryRegistry) JposServiceLoader
+		JposEntryRegistry registry = JposServiceLoader
 				.getManager().getEntryRegistry();
 
 		String XMLFileName = System.getenv("HOME") + "/LDNjpos.xml";
@@ -1234,7 +1234,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 	private void removeCashDrawerDevice(String deviceName) {
 
-		JposEntryRegistry registry = (JposEntryRegistry) JposServiceLoader
+		JposEntryRegistry registry = JposServiceLoader
 				.getManager().getEntryRegistry();
 
 		String XMLFileName = System.getenv("HOME") + "/LDNjpos.xml";
@@ -2266,7 +2266,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 	private void UpdateLDN(String oldLDNName, String newLDNName) {
 
-		JposEntryRegistry registry = (JposEntryRegistry) JposServiceLoader
+		JposEntryRegistry registry = JposServiceLoader
 				.getManager().getEntryRegistry();
 
 		Enumeration entriesEnum = registry.getEntries();
